@@ -1,0 +1,5 @@
+package com.tortatro.smsapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

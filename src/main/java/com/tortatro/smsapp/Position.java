@@ -1,0 +1,14 @@
+package com.tortatro.smsapp;
+
+public class Position {
+
+	
+	int position;
+	boolean ischeckedflag;
+	Position(int name, boolean flag) {
+		this.position = name;
+		this.ischeckedflag = flag;
+	}
+		
+
+}
