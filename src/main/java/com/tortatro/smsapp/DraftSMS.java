@@ -1,5 +1,6 @@
 package com.tortatro.smsapp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

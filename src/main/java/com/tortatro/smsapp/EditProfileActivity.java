@@ -1,5 +1,6 @@
 package com.tortatro.smsapp;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ public class EditProfileActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_profile);
 		session = new SessionManager(EditProfileActivity.this);
+		user_name = (EditText) findViewById(R.id.user_name);
 		real_name = (EditText) findViewById(R.id.edit_sup_realname);
 		change_password = (Button) findViewById(R.id.btn_changepassword);
 		update_password = (Button) findViewById(R.id.btn_chage_password);

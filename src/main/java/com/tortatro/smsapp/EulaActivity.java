@@ -1,5 +1,6 @@
 package com.tortatro.smsapp;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;

@@ -500,6 +500,8 @@ public class SMSActivity extends Activity implements OnClickListener
 	              			map.put("selected_page_no",selected_page);
 	              			map.put("msg_length",""+message.length());
 	              			map.put("post_time",post_time);
+	              			map.put("message_id",jObj.getString("id"));
+	              			map.put("Categorie_name",jObj.getString("category"));
 	              			value.add(map);
 	              			
 	              		}

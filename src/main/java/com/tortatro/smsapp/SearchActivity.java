@@ -342,6 +342,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						map.put("selected_page_no", selected_page);
 						map.put("msg_length", ""+message.length());
 						map.put("post_time", post_time);
+						map.put("message_id", jObj.getString("id"));
+						map.put("Categorie_name", jObj.getString("category"));
 
 						values.add(map);
 						

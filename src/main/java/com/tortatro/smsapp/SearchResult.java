@@ -577,6 +577,8 @@ public class SearchResult extends Activity implements View.OnClickListener {
 						map.put("like", like);
 						map.put("msg_length", "" + message.length());
 						map.put("post_time", post_time);
+						map.put("message_id", jObj.getString("id"));
+						map.put("Categorie_name", jObj.getString("category"));
 						value.add(map);
 
 					}

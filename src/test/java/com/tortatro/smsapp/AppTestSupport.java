@@ -1,0 +1,131 @@
+package com.tortatro.smsapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import telephony.SmsProvider;
+
+/** What every test does first (the host's part), and waits that let the app's AsyncTasks finish. */
+public abstract class AppTestSupport {
+
+	/** The device id this test's phone has: a new one each test, so likes and reports start anew. */
+	protected String deviceId;
+
+	@Before
+	public void setUpHost() {
+		ServiceStandIn.start();
+		deviceId = "device-" + UUID.randomUUID();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		Robolectric.setupContentProvider(SmsProvider.class, "sms");
+	}
+
+	/** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the activity starts another one, and gives that intent. */
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor("an activity started by " + activity.getClass().getSimpleName(),
+				() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** The licence dialog that AppEULA shows, or null. */
+	protected static AlertDialog eulaDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the launcher screen and accepts the licence agreement if it is asked for. */
+	protected SMSActivity startApp() {
+		SMSActivity activity = Robolectric.buildActivity(SMSActivity.class).setup().get();
+		AlertDialog eula = eulaDialog();
+		if (eula != null) {
+			eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		return activity;
+	}
+
+	/** Starts an activity with the intent its caller built. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** Every text shown in the view tree. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static <T> T notNull(T value, String what) {
+		assertNotNull(what, value);
+		return value;
+	}
+}
