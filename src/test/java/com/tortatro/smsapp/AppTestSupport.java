@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -122,6 +123,41 @@ public abstract class AppTestSupport {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Signs a new user up through SignUpActivity; gives the user name (the password is "secret1"). */
+	protected static String signUp() {
+		String user = "user" + UUID.randomUUID().toString().substring(0, 8);
+		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		type(signUp, R.id.sup_username, user);
+		type(signUp, R.id.sup_email, user + "@mail.example");
+		type(signUp, R.id.sup_password, "secret1");
+		type(signUp, R.id.sup_re_password, "secret1");
+		type(signUp, R.id.sup_realname, "Real " + user);
+		type(signUp, R.id.sup_mobile, "5550100");
+		signUp.findViewById(R.id.btn_signup).performClick();
+		waitForToast("Registration successfully completed.");
+		return user;
+	}
+
+	/** Signs the user in through SignInActivity, which keeps the session. */
+	protected static void signIn(String user, String password) {
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		type(signIn, R.id.login_username, user);
+		type(signIn, R.id.login_password, password);
+		signIn.findViewById(R.id.btn_login).performClick();
+		waitFor("signed in", () -> new SessionManager(signIn).isLoggedIn());
+	}
+
+	/** Signs a new user up and in; gives the user name. */
+	protected static String signUpAndSignIn() {
+		String user = signUp();
+		signIn(user, "secret1");
+		return user;
 	}
 
 	protected static <T> T notNull(T value, String what) {
