@@ -226,7 +226,7 @@ public class FriendListActivity extends Activity {
 		}
 
 		public Object getItem(int position) {
-			return null;
+			return data.get(position);
 		}
 
 		public long getItemId(int position) {

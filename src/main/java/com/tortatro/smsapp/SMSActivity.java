@@ -236,7 +236,7 @@ public class SMSActivity extends Activity implements OnClickListener
                          		
               	if(response != null)
               	{
-              		values.clear();
+              		values = new ArrayList<HashMap<String, Object>>(); // the shown list keeps its rows until the new adapter
               		responseBody = EntityUtils.toString(response.getEntity());
               		System.out.println(responseBody);
               		JSONObject jobj = null;

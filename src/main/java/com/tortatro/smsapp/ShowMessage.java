@@ -653,7 +653,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 				if(response!=null)
 				{
 					responseBody = EntityUtils.toString(response.getEntity());
-					values.clear();
+					values = new ArrayList<HashMap<String, Object>>();
 					JSONObject jobj = new JSONObject(responseBody);
 					no_of_page = jobj.getString("no_of_pages");
 					selected_page= jobj.getString("selected_page_no");

@@ -141,6 +141,7 @@ public abstract class AppTestSupport {
 		type(signUp, R.id.sup_mobile, "5550100");
 		signUp.findViewById(R.id.btn_signup).performClick();
 		waitForToast("Registration successfully completed.");
+		shadowOf(signUp).clearNextStartedActivities();
 		return user;
 	}
 
@@ -150,7 +151,8 @@ public abstract class AppTestSupport {
 		type(signIn, R.id.login_username, user);
 		type(signIn, R.id.login_password, password);
 		signIn.findViewById(R.id.btn_login).performClick();
-		waitFor("signed in", () -> new SessionManager(signIn).isLoggedIn());
+		waitFor("signed in", () -> new SessionManager(signIn).isLoggedIn() && signIn.isFinishing());
+		shadowOf(signIn).clearNextStartedActivities();
 	}
 
 	/** Signs a new user up and in; gives the user name. */

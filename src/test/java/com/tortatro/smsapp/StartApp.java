@@ -2,6 +2,7 @@ package com.tortatro.smsapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -36,7 +37,8 @@ public class StartApp extends AppTestSupport {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-		waitFor("the screen to fill", () -> !activity.isFinishing());
+		waitFor("the screen to fill", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("== " + launcher.getName());
