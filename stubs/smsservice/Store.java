@@ -362,7 +362,7 @@ final class Store {
         Text t = new Text();
         t.id = texts.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
         t.userId = u.id;
-        t.language = str(req, "language").toLowerCase().contains("hindi") ? "hindi" : "english";
+        t.language = language(req);
         t.catId = cat == null ? 0 : cat.id;
         t.subcatId = sub != null && cat != null && sub.parent == cat.id ? sub.id : 0;
         t.sms = sms;
@@ -481,7 +481,7 @@ final class Store {
     }
 
     private static boolean inLanguage(Text t, String language) {
-        return language.equals("both") || language.equals(t.language);
+        return language.equals("both") || t.language.equals("both") || language.equals(t.language);
     }
 
     static String str(JSONObject o, String key) {
