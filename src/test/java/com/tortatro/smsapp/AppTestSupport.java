@@ -125,6 +125,20 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** The text of the TextView with this id in the view's tree. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** What a paged list's page button shows, "k / n". */
+	protected static String page(Activity screen) {
+		return text(screen, R.id.page_message);
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -44,10 +43,6 @@ public class BrowseTest extends AppTestSupport {
 		return rows;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView list, int id, String text) {
 		for (View row : rows(list)) {
 			if (text(row, id).equals(text)) {
@@ -62,10 +57,6 @@ public class BrowseTest extends AppTestSupport {
 		ListView list = screen.findViewById(R.id.message_list);
 		waitFor("texts", () -> count < 0 ? rows(list).size() > 0 : rows(list).size() == count);
 		return rows(list);
-	}
-
-	private static String page(Activity screen) {
-		return ((Button) screen.findViewById(R.id.page_message)).getText().toString();
 	}
 
 	/** Clicks the button and waits until the page button shows `page`. */

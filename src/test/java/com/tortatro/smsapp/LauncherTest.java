@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.markupartist.android.widget.PullToRefreshListView;
 
@@ -105,10 +104,6 @@ public class LauncherTest extends AppTestSupport {
 
 	private static String label(PullToRefreshListView list) {
 		return text(list.getAdapter().getView(0, null, list), R.id.pull_to_refresh_text);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

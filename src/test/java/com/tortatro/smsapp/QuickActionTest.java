@@ -58,10 +58,6 @@ public class QuickActionTest extends AppTestSupport {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row, then the item of its popup with this title; gives the row's text. */
 	private static String act(ShowMessage activity, int n, String title) {
 		View row = row(activity, n);

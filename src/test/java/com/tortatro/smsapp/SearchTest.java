@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -52,14 +51,6 @@ public class SearchTest extends AppTestSupport {
 			rows.put(text(row, R.id.text_message), text(row, R.id.category_disp));
 		}
 		return rows;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String page(android.app.Activity screen) {
-		return ((Button) screen.findViewById(R.id.page_message)).getText().toString();
 	}
 
 	private static void clickAction(String title) {
