@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -123,6 +125,29 @@ public abstract class AppTestSupport {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The rows of a list (below any header), each built by the list's adapter. */
+	protected static List<View> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<View> rows = new ArrayList<View>();
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** Taps the item with this title in the latest quick-action popup. */
+	protected static void clickAction(String title) {
+		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.tracks);
+		for (int i = 0; i < tracks.getChildCount(); i++) {
+			if (title.equals(text(tracks.getChildAt(i), R.id.tv_title))) {
+				tracks.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title);
 	}
 
 	/** The text of the TextView with this id in the view's tree. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,16 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowseTest extends AppTestSupport {
 
 	private static final String NO_MORE = "There are not more messages.";
-
-	/** The rows of a list (below any header), each built by the list's adapter. */
-	private static List<View> rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		List<View> rows = new ArrayList<View>();
-		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
 
 	private static View row(ListView list, int id, String text) {
 		for (View row : rows(list)) {

@@ -88,14 +88,13 @@ public class LauncherTest extends AppTestSupport {
 	}
 
 	private static void waitForRows(PullToRefreshListView list) {
-		waitFor("the categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		waitFor("the categories", () -> !rows(list).isEmpty());
 	}
 
 	/** The seeded categories: row number, name and text count (Festivals' count changes with posting). */
 	private static void assertCategories(PullToRefreshListView list) {
 		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (View row : rows(list)) {
 			String count = "Festivals".equals(text(row, R.id.lv_header)) ? "*" : text(row, R.id.cat_no_of_msgs);
 			rows.add(text(row, R.id.lv_cat_num) + " " + text(row, R.id.lv_header) + " " + count);
 		}

@@ -10,11 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -54,24 +52,16 @@ public class QuickActionTest extends AppTestSupport {
 
 	/** Row n (0-based, after the pull-to-refresh header) of the list as its adapter makes it. */
 	private static View row(ShowMessage activity, int n) {
-		ListView list = list(activity);
-		return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+		return rows(list(activity)).get(n);
 	}
 
 	/** Taps the row, then the item of its popup with this title; gives the row's text. */
 	private static String act(ShowMessage activity, int n, String title) {
 		View row = row(activity, n);
 		row.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue("the popup shows", popup.isShowing());
-		ViewGroup tracks = popup.getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++) {
-			if (title.equals(text(tracks.getChildAt(i), R.id.tv_title))) {
-				tracks.getChildAt(i).performClick();
-				return text(row, R.id.text_message);
-			}
-		}
-		throw new AssertionError("no popup item " + title);
+		assertTrue("the popup shows", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		clickAction(title);
+		return text(row, R.id.text_message);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -28,7 +27,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,25 +42,12 @@ public class SearchTest extends AppTestSupport {
 	}
 
 	/** Each shown row's text -> its category column. */
-	private static Map<String, String> rows(ListView list) {
+	private static Map<String, String> categoryByText(ListView list) {
 		Map<String, String> rows = new LinkedHashMap<String, String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (View row : rows(list)) {
 			rows.put(text(row, R.id.text_message), text(row, R.id.category_disp));
 		}
 		return rows;
-	}
-
-	private static void clickAction(String title) {
-		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++) {
-			if (title.equals(text(tracks.getChildAt(i), R.id.tv_title))) {
-				tracks.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
 	}
 
 	@Test
@@ -72,7 +57,7 @@ public class SearchTest extends AppTestSupport {
 		assertEquals("Enter Something for search", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
-		Map<String, String> smile = rows((ListView) search(screen, "SMILE").findViewById(R.id.search_list));
+		Map<String, String> smile = categoryByText((ListView) search(screen, "SMILE").findViewById(R.id.search_list));
 		assertEquals("Love", smile.get("A smile from you can brighten even the darkest day of my life."));
 		assertEquals("General", smile.get("Life is short, so smile while you still have teeth and laugh out loud."));
 		for (String text : smile.keySet()) {
@@ -80,7 +65,7 @@ public class SearchTest extends AppTestSupport {
 		}
 
 		// a second search from the same screen lists its own matches only
-		Map<String, String> diwali = rows((ListView) search(screen, "diwali").findViewById(R.id.search_list));
+		Map<String, String> diwali = categoryByText((ListView) search(screen, "diwali").findViewById(R.id.search_list));
 		assertEquals("Festivals", diwali.get("May the lights of Diwali fill your home with joy, peace and prosperity."));
 		for (String text : diwali.keySet()) {
 			assertTrue(text, text.toLowerCase().contains("diwali"));
@@ -116,13 +101,13 @@ public class SearchTest extends AppTestSupport {
 
 		SearchResult result = search(screen, "you");
 		ListView list = result.findViewById(R.id.search_list);
-		List<String> first = new ArrayList<String>(rows(list).keySet());
+		List<String> first = new ArrayList<String>(categoryByText(list).keySet());
 		assertEquals(10, first.size());
 		assertTrue(page(result), page(result).startsWith("1 / ") && !page(result).equals("1 / 1"));
 
 		result.findViewById(R.id.next_message).performClick();
 		waitFor("page 2", () -> page(result).startsWith("2 / "));
-		List<String> second = new ArrayList<String>(rows(list).keySet());
+		List<String> second = new ArrayList<String>(categoryByText(list).keySet());
 		assertFalse(second.isEmpty());
 		for (String text : second) {
 			assertTrue(text, text.toLowerCase().contains("you") && !first.contains(text));
@@ -130,7 +115,7 @@ public class SearchTest extends AppTestSupport {
 
 		result.findViewById(R.id.prev_message).performClick();
 		waitFor("page 1", () -> page(result).startsWith("1 / "));
-		assertEquals(first, new ArrayList<String>(rows(list).keySet()));
+		assertEquals(first, new ArrayList<String>(categoryByText(list).keySet()));
 
 		result.findViewById(R.id.page_message).performClick();
 		Dialog pages = ShadowDialog.getLatestDialog();
@@ -139,7 +124,7 @@ public class SearchTest extends AppTestSupport {
 		choices.getChildAt(1).performClick();
 		waitFor("page 2 from the dialog", () -> page(result).startsWith("2 / "));
 		assertFalse(pages.isShowing());
-		assertEquals(second, new ArrayList<String>(rows(list).keySet()));
+		assertEquals(second, new ArrayList<String>(categoryByText(list).keySet()));
 	}
 
 	/** Adds a server favourite as this device does (get_favourite); no reachable screen sends it. */
@@ -164,7 +149,7 @@ public class SearchTest extends AppTestSupport {
 		FavouriteMessageActivity favourites = start(FavouriteMessageActivity.class, waitForStarted(home));
 		ListView list = favourites.findViewById(R.id.search_list);
 
-		Map<String, String> first = rows(list); // the start screen title-cases the first page
+		Map<String, String> first = categoryByText(list); // the start screen title-cases the first page
 		assertEquals(10, first.size());
 		assertEquals("1 / 2", page(favourites));
 		assertEquals("Love", first.get("In Your Arms I Found The Home My Heart Was Always Looking For."));
@@ -172,7 +157,7 @@ public class SearchTest extends AppTestSupport {
 		favourites.findViewById(R.id.next_message).performClick();
 		waitFor("page 2", () -> page(favourites).equals("2 / 2"));
 		assertEquals(new ArrayList<String>(List.of("True love is not about finding a perfect person, it is about seeing an imperfect person perfectly.")),
-				new ArrayList<String>(rows(list).keySet()));
+				new ArrayList<String>(categoryByText(list).keySet()));
 	}
 
 	@Test
