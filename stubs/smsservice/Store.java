@@ -218,7 +218,7 @@ final class Store {
     }
 
     private int count(Predicate<Text> filter) {
-        return select(filter, NEWEST).size();
+        return (int) texts.values().stream().filter(filter).count();
     }
 
     /** A paged list: page `number` (0-based) of the list, PAGE_SIZE texts a page, 0 pages when empty. */
