@@ -409,7 +409,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.example/service_app.php");
+			HttpPost request = new HttpPost("https://api.example/service_app.php");
 			try {
 
 				jObject = new JSONObject();

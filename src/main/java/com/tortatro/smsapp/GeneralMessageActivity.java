@@ -534,7 +534,7 @@ public class GeneralMessageActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://messages.example/service_app.php");
+			HttpPost request = new HttpPost("https://messages.example/service_app.php");
 
 			try {
 
@@ -618,7 +618,7 @@ public class GeneralMessageActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://messages.example/service_app.php");
+			HttpPost request = new HttpPost("https://messages.example/service_app.php");
 
 			try {
 
@@ -705,7 +705,7 @@ public class GeneralMessageActivity extends Activity implements
 		protected String doInBackground(String... params) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://messages.example/service_app.php");
+			HttpPost request = new HttpPost("https://messages.example/service_app.php");
 
 			try {
 

@@ -328,7 +328,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"http://sms-service.example/service_app.php");
+					"https://sms-service.example/service_app.php");
 			try {
 				jObject = new JSONObject();
 				jObject.put("method", "add_sms");
@@ -399,7 +399,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"http://sms-service.example/service_app.php");
+					"https://sms-service.example/service_app.php");
 			try {
 				jObject = new JSONObject();
 				jObject.put("method", "logout");
@@ -481,7 +481,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost request = new HttpPost(
-					"http://sms-service.example/service_app.php");
+					"https://sms-service.example/service_app.php");
 			try {
 				jobject = new JSONObject();
 				jobject.put("method", "get_category");

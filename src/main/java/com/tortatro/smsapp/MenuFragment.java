@@ -481,7 +481,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... email_id) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://service.example/service_app.php");
+			HttpPost request = new HttpPost("https://service.example/service_app.php");
 			try {
 				JSONObject jObject = new JSONObject();
 				jObject.put("method", "logout");
@@ -570,7 +570,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		protected String doInBackground(String... var) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://service.example/service_app.php");
+			HttpPost request = new HttpPost("https://service.example/service_app.php");
 			try {
 				
 				jobject = new JSONObject();
@@ -678,7 +678,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		protected String doInBackground(String... var) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://service.example/service_app.php");
+			HttpPost request = new HttpPost("https://service.example/service_app.php");
 			try {
 				jobject = new JSONObject();
 				jobject.put("method", "fb_register");

@@ -375,7 +375,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client=new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://messages.example/service_app.php");
+			HttpPost request = new HttpPost("https://messages.example/service_app.php");
 			try {
 				resultp = data.get(mSelectedRow);
 
@@ -448,7 +448,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client=new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://messages.example/service_app.php");
+			HttpPost request = new HttpPost("https://messages.example/service_app.php");
 			try {
 				jobject = new JSONObject();
 

@@ -221,7 +221,7 @@ public class SMSActivity extends Activity implements OnClickListener
     	protected String doInBackground(String... params)
          {
         	 HttpClient client = new DefaultHttpClient();
-             HttpPost request = new HttpPost("http://messages.example/service_app.php");
+             HttpPost request = new HttpPost("https://messages.example/service_app.php");
              try{
              	
              	jobject = new JSONObject();
@@ -356,7 +356,7 @@ public class SMSActivity extends Activity implements OnClickListener
 		protected String doInBackground(String... params)
           {
         	  HttpClient client = new DefaultHttpClient();
-              HttpPost request = new HttpPost("http://messages.example/service_app.php");
+              HttpPost request = new HttpPost("https://messages.example/service_app.php");
               try{
 
               	JSONObject jObject = new JSONObject();
@@ -458,7 +458,7 @@ public class SMSActivity extends Activity implements OnClickListener
 		protected String doInBackground(String... params)
           {
         	  HttpClient client = new DefaultHttpClient();
-              HttpPost request = new HttpPost("http://messages.example/service_app.php");
+              HttpPost request = new HttpPost("https://messages.example/service_app.php");
               try{
 
               	JSONObject jObject = new JSONObject();
@@ -738,7 +738,7 @@ public class SMSActivity extends Activity implements OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-            HttpPost request = new HttpPost("http://messages.example/service_app.php");
+            HttpPost request = new HttpPost("https://messages.example/service_app.php");
             try{
             	
             	jObject = new JSONObject();
@@ -826,7 +826,7 @@ public class SMSActivity extends Activity implements OnClickListener
     
     public void gcmService()
     {
-    	 checkNotNull("http://messages.example/service_app.php", "SERVER_URL");
+    	 checkNotNull("https://messages.example/service_app.php", "SERVER_URL");
          checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
          // Make sure the device has the proper dependencies.
          GCMRegistrar.checkDevice(this);

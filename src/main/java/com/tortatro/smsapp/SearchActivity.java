@@ -231,7 +231,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try {
 				jobject = new JSONObject();
 				jobject.put("method", "get_category");
@@ -292,7 +292,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try {
 				jObject = new JSONObject();
 				jObject.put("method", "search");

@@ -252,7 +252,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://smsapp.example/service_app.php");
+			HttpPost request = new HttpPost("https://smsapp.example/service_app.php");
 			try {
 				jobject = new JSONObject();
 				jobject.put("method", "get_like");
@@ -528,7 +528,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://smsapp.example/service_app.php");
+			HttpPost request = new HttpPost("https://smsapp.example/service_app.php");
 			try {
 				jObject = new JSONObject();
 				jObject.put("method", "search");

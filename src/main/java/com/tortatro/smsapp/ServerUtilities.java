@@ -14,7 +14,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 public final class ServerUtilities {
 
-	private static final String SERVER_URL = "http://messages.example/service_app.php";
+	private static final String SERVER_URL = "https://messages.example/service_app.php";
 
 	/**
 	 * Sends the push registration id to the service; true when the service answered 200.

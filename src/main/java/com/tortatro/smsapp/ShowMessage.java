@@ -246,7 +246,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		@Override
 		protected String  doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try 
 			{
 				jobject = new JSONObject();
@@ -326,7 +326,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		@Override
 		protected String  doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try 
 			{
 				jobject = new JSONObject();
@@ -593,7 +593,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		protected String  doInBackground(String... params) 
 		{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try 
 			{
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ShowMessage.this);     

@@ -358,7 +358,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://sms-service.example/service_app.php");
+			HttpPost request = new HttpPost("https://sms-service.example/service_app.php");
 			try {
 
 				jobject = new JSONObject();

@@ -300,7 +300,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		protected String doInBackground(String... arg0) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://smsservice.example/service_app.php");
+			HttpPost request = new HttpPost("https://smsservice.example/service_app.php");
 
 			try {
 				jobject = new JSONObject();

@@ -177,7 +177,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 		protected String doInBackground(String... params) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.example/service_app.php");
+			HttpPost request = new HttpPost("https://api.example/service_app.php");
 
 			try {
 					jObject = new JSONObject();
@@ -261,7 +261,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 		protected String doInBackground(String... params) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.example/service_app.php");
+			HttpPost request = new HttpPost("https://api.example/service_app.php");
 
 			try {
 
@@ -332,7 +332,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.example/service_app.php");
+			HttpPost request = new HttpPost("https://api.example/service_app.php");
 
 			try {
 

@@ -143,7 +143,7 @@ public class TopChartActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.example/service_app.php");
+			HttpPost request = new HttpPost("https://api.example/service_app.php");
 			JSONObject jObject;
 			String responsebody = null;
 			try {

@@ -169,7 +169,7 @@ public class TopUserAdapter extends BaseAdapter {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(
-					"http://sms-service.example/service_app.php");
+					"https://sms-service.example/service_app.php");
 
 			try {
 				jObject = new JSONObject();
