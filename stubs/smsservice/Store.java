@@ -286,11 +286,11 @@ final class Store {
         list.sort(Comparator.<User>comparingInt(u -> -rows.get(u.id)).thenComparingInt(u -> u.id));
         JSONArray data = new JSONArray();
         for (User u : list) {
-            // The start screen reads all these keys; password and token are never sent out.
+            // Every key the top-user lists read; no password or login token is sent out.
             data.put(new JSONObject().put("id", String.valueOf(u.id)).put("name", u.realName)
                     .put("username", u.username).put("email", u.email).put("mobile", u.mobile)
                     .put("email_notify", u.notify ? "1" : "0").put("date_of_created", u.created)
-                    .put("password", "").put("login_token", "").put("stats", "1").put("status", "1")
+                    .put("stats", "1").put("status", "1")
                     .put("no_of_rows", String.valueOf(rows.get(u.id))));
         }
         return new JSONObject().put("err-code", "0").put("data", data);

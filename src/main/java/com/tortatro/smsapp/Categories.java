@@ -30,7 +30,7 @@ public class Categories {
 	String checked_value;
 	JSONArray jArray,jSubArray;
 	JSONObject jobject;
-	ArrayList<HashMap<String, Object>> values;
+	ArrayList<HashMap<String, Object>> values = new ArrayList<HashMap<String, Object>>();
 	String category,sub_category;
 	int id,subcat_id,num_of_msgs,num_of_subcat_msg;
 	String responseBody;

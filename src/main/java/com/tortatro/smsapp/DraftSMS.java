@@ -79,6 +79,7 @@ public class DraftSMS extends Activity implements View.OnClickListener {
 				c.moveToNext();
 			}
 		}
+		stopManagingCursor(c);
 		c.close();
 		lViewSMS.setAdapter(new ListAdapter(getApplicationContext(), smsList));	
 		lViewSMS.setOnItemClickListener(new AdapterView.OnItemClickListener() {

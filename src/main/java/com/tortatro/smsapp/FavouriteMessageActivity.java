@@ -100,6 +100,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 		System.out.println("PHONE_NO---->" + imei);
 		_number = getIntent().getStringExtra("selected_page_no");
 		_no_of_pages = getIntent().getStringExtra("no_of_pages");
+		number = Integer.parseInt(_number);
 		System.out.println("->" + _number);
 		System.out.println("->" + _no_of_pages);
 		if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages)) {
@@ -225,7 +226,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 
 		}
 		if (v == msg_next) {
-			if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages) - 1) {
+			if (number < Integer.parseInt(_no_of_pages) - 1) {
 
 				number++;
 
@@ -239,7 +240,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 		}
 		if (v == msg_prev) {
 			if (number > 0) {
-				if (number >= Integer.parseInt(_number)) {
+				if (number < Integer.parseInt(_no_of_pages)) {
 					number--;
 
 					SearchMessage sm = new SearchMessage();
@@ -424,7 +425,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 				StringEntity se = new StringEntity(jObject.toString());
 				request.setEntity(se);
 				HttpResponse response = httpclient.execute(request);
-				value.clear();
+				value = new ArrayList<HashMap<String, Object>>(); // the shown list keeps its rows until the new adapter
 				/* Checking response */
 				if (response != null) {
 					responsebody = EntityUtils.toString(response.getEntity());
@@ -460,7 +461,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 						value.add(map);
 
 					}
-
+					return responsebody;
 				}
 
 			} catch (ClientProtocolException e) {
@@ -478,6 +479,12 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.cancel();
+			if (result == null) {
+				// the page did not load: stay on the page that the label shows
+				number = Integer.parseInt(msg_page.getText().toString().split(" / ")[0]) - 1;
+				Toast.makeText(FavouriteMessageActivity.this, "Try later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (number < Integer.parseInt(_no_of_pages)) {
 				msg_next.setEnabled(true);

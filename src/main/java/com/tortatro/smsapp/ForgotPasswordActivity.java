@@ -252,10 +252,11 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 				if (response != null) 
 				{
 					responsebody = EntityUtils.toString(response.getEntity());
+					httpClient.getConnectionManager().shutdown();
 					System.out.println("RES------>" + responsebody);
 					JSONObject jobj = new JSONObject(responsebody);
 					// getString throws if "message" or "err-code" is missing. The generic catch
-					// then swallows it, no toast appears, and the dialog still closes.
+					// then prints it and onPostExecute tells the user to try later.
 					res_message = jobj.getString("message");
 					err_code = jobj.getString("err-code");
 					System.out.println("error----->" + err_code);
@@ -288,6 +289,7 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 							}
 						});
 					}						
+					return res_message;
 				}
 
 			} catch (ClientProtocolException e) {
@@ -297,7 +299,7 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-		// Always returns null; onPostExecute ignores the result.
+		// Null when the request or its reply failed; onPostExecute then tells the user to try later.
 		return null;
 		
 		}
@@ -305,6 +307,8 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.cancel();
+			if (result == null)
+				Toast.makeText(ForgotPasswordActivity.this, "Try later.", Toast.LENGTH_SHORT).show();
 			
 			
 		}

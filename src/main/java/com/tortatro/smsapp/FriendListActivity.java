@@ -182,6 +182,7 @@ public class FriendListActivity extends Activity {
 							// The selection is emptied only on completion. Cancel and errors keep
 							// it, so the user can retry with the same friends.
 							friendsIds.clear();
+							((BaseAdapter) mlist.getAdapter()).notifyDataSetChanged();
 							
 						}
 
@@ -286,7 +287,7 @@ public class FriendListActivity extends Activity {
 			itemView.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View arg0) {
-
+					mlist.performItemClick(arg0, position, 0);
 				}
 
 			});

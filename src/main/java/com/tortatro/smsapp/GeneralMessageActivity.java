@@ -132,6 +132,7 @@ public class GeneralMessageActivity extends Activity implements
 
 		_number = getIntent().getStringExtra("selected_page_no");
 		_no_of_pages = getIntent().getStringExtra("no_of_pages");
+		number = Integer.parseInt(_number);
 		_value = (ArrayList<HashMap<String, Object>>) getIntent()
 				.getSerializableExtra("Categories");
 		System.out.println("Getting Access-)" + _value);
@@ -213,6 +214,8 @@ public class GeneralMessageActivity extends Activity implements
 						.getItemAtPosition(mSelectedRow)).get("message");
 
 				System.out.println(msg);
+				message_id = ((HashMap<String, String>) msg_list
+						.getItemAtPosition(mSelectedRow)).get("message_id");
 
 				if (actionItem.getActionId() == ID_FORWARD) {
 
@@ -244,6 +247,7 @@ public class GeneralMessageActivity extends Activity implements
 				}
 				if (actionItem.getActionId() == ID_FACEBOOK) {
 
+					messageToPost = msg;
 					postOnFacebook();
 
 				}
@@ -354,7 +358,7 @@ public class GeneralMessageActivity extends Activity implements
 		}
 
 		if (v == msg_next) {
-			if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages) - 1) {
+			if (number < Integer.parseInt(_no_of_pages) - 1) {
 				number += 1;
 				SearchMessage messages = new SearchMessage();
 				messages.execute();
@@ -368,7 +372,7 @@ public class GeneralMessageActivity extends Activity implements
 
 		if (v == msg_prev) {
 			if (number > 0) {
-				if (number >= Integer.parseInt(_number)) {
+				if (number < Integer.parseInt(_no_of_pages)) {
 					number -= 1;
 					SearchMessage messages = new SearchMessage();
 					messages.execute();
@@ -726,7 +730,7 @@ public class GeneralMessageActivity extends Activity implements
 
 					JSONObject jobj = new JSONObject(responsebody);
 
-					value.clear();
+					value = new ArrayList<HashMap<String, Object>>(); // the shown list keeps its rows until the new adapter
 					JSONArray jArray = jobj.getJSONArray("message");
 
 					for (int i = 0; i < jArray.length(); i++) {
@@ -747,9 +751,11 @@ public class GeneralMessageActivity extends Activity implements
 						map.put("liked", liked);
 						map.put("msg_length", "" + message.length());
 						map.put("post_time", post_time);
+						map.put("message_id", jObj.getString("id"));
 
 						value.add(map);
 					}
+					return responsebody;
 				}
 
 			} catch (ClientProtocolException e) {
@@ -766,6 +772,12 @@ public class GeneralMessageActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.cancel();
+			if (result == null) {
+				// the page did not load: stay on the page that the label shows
+				number = Integer.parseInt(msg_page.getText().toString().split(" / ")[0]) - 1;
+				Toast.makeText(GeneralMessageActivity.this, "Try later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (number < Integer.parseInt(_no_of_pages)) {
 				msg_next.setEnabled(true);

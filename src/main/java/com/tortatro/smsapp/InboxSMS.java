@@ -124,6 +124,7 @@ public class InboxSMS extends Activity implements OnClickListener {
 			c.moveToNext();
 			}
 		}
+		stopManagingCursor(c);
 		c.close();
 		
 		ListAdapter objAdapter = new ListAdapter(getApplicationContext(), smsList);

@@ -134,6 +134,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 				}
 				else {
 					spn_subcategory.setVisibility(View.GONE);
+					subcat_id = null;
 				}
 			}				
 

@@ -322,7 +322,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	
 	public class LoginDialogListener implements Facebook.DialogListener {
         public void onComplete(Bundle values) {
-            
+           saveCredentials(facebook);
            if(session.isLoggedIn())
            {
         	   getFriendList();
@@ -410,8 +410,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
               String json = response;
               try {
                   JSONObject profile = new JSONObject(json);
-                  JSONArray jArray = profile.getJSONArray("data");
-                  if(jArray!=null)
+                  JSONArray jArray = profile.optJSONArray("data");
+                  if(jArray!=null && jArray.length()>0)
                   {
 	                  for (int i = 0; i < jArray.length(); i++) {
 	                	  JSONObject jObject = jArray.getJSONObject(i);
@@ -700,7 +700,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 					message = jObj.getString("message");
 					error = jObj.getString("err-code");
-					token = jObj.getString("token");
+					token = jObj.optString("token");
 					
 					System.out.println(message);
 					System.out.println(error);

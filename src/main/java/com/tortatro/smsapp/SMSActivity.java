@@ -165,10 +165,7 @@ public class SMSActivity extends Activity implements OnClickListener
     		   @Override
     		   public void onRefresh() {
     		   // Do work to refresh the list here.
-    			   if (refreshCheck == 0)
-    				   refreshCheck = 1 ;
-    			   else 
-    				   refreshCheck = 0;
+    			   refreshCheck = 1;
     			   
     		    new FetchCategries().execute();
     		   
@@ -321,7 +318,7 @@ public class SMSActivity extends Activity implements OnClickListener
              super.onPostExecute(result);
              
              
-             if (refreshCheck == 0)
+             if (pDialog != null)
             	 pDialog.dismiss();
              
              {
@@ -385,10 +382,8 @@ public class SMSActivity extends Activity implements OnClickListener
 	              			top_email = jObj.getString("email");
 	              			top_email_notify = jObj.getString("email_notify");
 	              			top_id = jObj.getString("id");
-	              			top_login_token = jObj.getString("login_token");
 	              			top_mobile = jObj.getString("mobile");
 	              			top_name = jObj.getString("name");
-	              			top_password = jObj.getString("password");
 	              			top_stats = jObj.getString("stats");
 	              			top_status = jObj.getString("status");
 	              			top_username = jObj.getString("username");

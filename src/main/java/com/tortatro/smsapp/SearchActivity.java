@@ -307,6 +307,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				HttpResponse response = client.execute(request);
 				if (response != null) {
 					responsebody = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					System.out.println("RES------>" + responsebody);
 					
 					JSONObject jobj = new JSONObject(responsebody);

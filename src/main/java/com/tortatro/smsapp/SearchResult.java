@@ -106,6 +106,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 
 		_number = getIntent().getStringExtra("selected_page_no");
 		_no_of_pages = getIntent().getStringExtra("no_of_pages");
+		number = Integer.parseInt(_number);
 		if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages)) {
 			msg_next.setEnabled(true);
 			msg_next.setBackgroundResource(R.drawable.next_h);
@@ -338,7 +339,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 
 		if (v == msg_next) {
 
-			if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages) - 1) {
+			if (number < Integer.parseInt(_no_of_pages) - 1) {
 
 				number += 1;
 				SearchMessage messages = new SearchMessage();
@@ -352,7 +353,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		}
 		if (v == msg_prev) {
 			if (number > 0) {
-				if (number >= Integer.parseInt(_number)) {
+				if (number < Integer.parseInt(_no_of_pages)) {
 					number -= 1;
 					SearchMessage messages = new SearchMessage();
 					messages.execute();
@@ -550,7 +551,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 					System.out.println("RES------>" + responsebody);
 
 					JSONObject jobj = new JSONObject(responsebody);
-					value.clear();
+					value = new ArrayList<HashMap<String, Object>>(); // the shown list keeps its rows until the new adapter
 					JSONArray jArray = jobj.getJSONArray("message");
 					for (int i = 0; i < jArray.length(); i++) {
 
@@ -582,7 +583,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 						value.add(map);
 
 					}
-
+					return responsebody;
 				}
 
 			} catch (ClientProtocolException e) {
@@ -599,6 +600,12 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			// here we dismiss the progress
 			dialog.cancel();
+			if (result == null) {
+				// the page did not load: stay on the page that the label shows
+				number = Integer.parseInt(msg_page.getText().toString().split(" / ")[0]) - 1;
+				Toast.makeText(SearchResult.this, "Try later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (number < Integer.parseInt(_no_of_pages)) {
 				msg_next.setEnabled(true);

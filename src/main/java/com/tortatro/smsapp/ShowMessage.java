@@ -139,14 +139,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		getListView().setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				if(refreshCheck==0)
-				{
-					refreshCheck=1;
-				}
-				else
-				{
-					refreshCheck=0;
-				}
+				refreshCheck=1;
 				FetchMessages messages =new FetchMessages();
 				messages.execute();
 
@@ -260,6 +253,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 				if(response!=null)
 				{
 					responseBody = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					JSONObject jobj;
 					jobj = new JSONObject(responseBody);
 					final String  res= jobj.getString("data");
@@ -340,6 +334,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 				if(response!=null)
 				{
 					responseBody = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					JSONObject jobj;
 					jobj = new JSONObject(responseBody);
 					final String  res= jobj.getString("data");
@@ -653,6 +648,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 				if(response!=null)
 				{
 					responseBody = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					values = new ArrayList<HashMap<String, Object>>();
 					JSONObject jobj = new JSONObject(responseBody);
 					no_of_page = jobj.getString("no_of_pages");
@@ -721,12 +717,12 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
-			if(refreshCheck==0)
+			if(pDialog!=null)
 			{
 			pDialog.dismiss();
 			}
 			getListView().onRefreshComplete();
-			if(number<Integer.parseInt(no_of_page))
+			if(no_of_page!=null && number<Integer.parseInt(no_of_page))
 			{
 				msg_next.setEnabled(true);
 				msg_page.setEnabled(true);

@@ -498,6 +498,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				HttpResponse response = client.execute(request);
 				if (response != null) {
 					responseBody = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 
 					JSONObject jobj = new JSONObject(responseBody);
 					message = jobj.getString("message");

@@ -67,6 +67,7 @@ public class Smstab_DB extends SQLiteOpenHelper  {
                 msgList.add(map);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return msgList;
     }
     public ArrayList<String> getAllMessageID(){
@@ -80,6 +81,7 @@ public class Smstab_DB extends SQLiteOpenHelper  {
                 msgs_ids.add(cursor.getString(1));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return msgs_ids;
     }
     public HashMap<String, String> getMessageInfo(String id){
@@ -93,6 +95,7 @@ public class Smstab_DB extends SQLiteOpenHelper  {
                 messageList.put("Message", cursor.getString(2));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return messageList;
     }
 

@@ -232,6 +232,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 
 				mNotification_off_btn.setVisibility(View.GONE);
 				mNotification_on_btn.setVisibility(View.VISIBLE);
+				emial_notification_value = "on";
 
 			} else if ("0".equals(_email_notify)) {
 

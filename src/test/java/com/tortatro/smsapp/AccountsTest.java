@@ -119,19 +119,25 @@ public class AccountsTest extends AppTestSupport {
 		waitFor("the profile", () -> text(profile, R.id.edit_sup_realname).equals("Real " + user));
 		assertEquals("5550100", text(profile, R.id.edit_sup_mobile));
 		assertVisible(profile, R.id.on_btn, R.id.off_btn);
-
-		profile.findViewById(R.id.change_pass).performClick();
-		assertVisible(profile, R.id.layout_change_pass, R.id.layout_basic);
-		profile.findViewById(R.id.bacic_detail).performClick();
-		assertVisible(profile, R.id.layout_basic, R.id.layout_change_pass);
-
-		profile.findViewById(R.id.on_btn).performClick();
-		assertVisible(profile, R.id.off_btn, R.id.on_btn);
-		type(profile, R.id.edit_sup_realname, "Renamed " + user);
-		type(profile, R.id.edit_sup_mobile, "5550199");
-		profile.findViewById(R.id.btn_update_info).performClick();
+		profile.findViewById(R.id.btn_update_info).performClick(); // saved without touching the switch
 		waitForToast("Updated successfully.");
-		assertTrue(profile.isFinishing());
+		ShadowToast.reset();
+		TestProfileActivity again = start(TestProfileActivity.class, new Intent());
+		waitFor("the profile again", () -> text(again, R.id.edit_sup_realname).equals("Real " + user));
+		assertVisible(again, R.id.on_btn, R.id.off_btn);
+
+		again.findViewById(R.id.change_pass).performClick();
+		assertVisible(again, R.id.layout_change_pass, R.id.layout_basic);
+		again.findViewById(R.id.bacic_detail).performClick();
+		assertVisible(again, R.id.layout_basic, R.id.layout_change_pass);
+
+		again.findViewById(R.id.on_btn).performClick();
+		assertVisible(again, R.id.off_btn, R.id.on_btn);
+		type(again, R.id.edit_sup_realname, "Renamed " + user);
+		type(again, R.id.edit_sup_mobile, "5550199");
+		again.findViewById(R.id.btn_update_info).performClick();
+		waitForToast("Updated successfully.");
+		assertTrue(again.isFinishing());
 
 		TestProfileActivity reopened = start(TestProfileActivity.class, new Intent());
 		waitFor("the updated profile", () -> text(reopened, R.id.edit_sup_realname).equals("Renamed " + user));

@@ -2,6 +2,7 @@ package com.tortatro.smsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,19 @@ public class BrowseTest extends AppTestSupport {
 		assertTrue(popular.isFinishing());
 		chart.findViewById(R.id.back_msg).performClick();
 		assertTrue(chart.isFinishing());
+	}
+
+	@Test
+	public void startScreenTopUserTaskListsTheUsersWithoutPasswordsOrTokens() {
+		SMSActivity home = startApp();
+		home.new FecthTopUsers().execute();
+		Intent intent = waitForStarted(home);
+		assertEquals(TopUserListActivity.class.getName(), intent.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		ArrayList<HashMap<String, Object>> users = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("user_list");
+		assertEquals("Rahul Sharma", users.get(0).get("top_name"));
+		assertNull(users.get(0).get("top_password"));
+		assertNull(users.get(0).get("top_login_token"));
 	}
 
 	@Test

@@ -199,5 +199,23 @@ public class PostingTest extends AppTestSupport {
 		waitFor("page 2 from the dialog", () -> "2 / 2".equals(page.getText().toString()));
 		assertFalse(pages.isShowing());
 		assertEquals(4, list.getAdapter().getCount());
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		clickAction("LIKE");
+		waitForToast("Liked");
+	}
+
+	@Test
+	public void mySmsOpenedOnItsSecondPageGoesBackAndForth() {
+		signIn("rahul", "rahul123");
+		SMSActivity home = home();
+		home.findViewById(R.id.btn_my_sms).performClick();
+		GeneralMessageActivity mine = start(GeneralMessageActivity.class,
+				waitForStarted(home).putExtra("selected_page_no", "1"));
+		assertEquals("2 / 2", page(mine));
+		mine.findViewById(R.id.prev_message).performClick();
+		waitFor("page 1", () -> "1 / 2".equals(page(mine)));
+		mine.findViewById(R.id.next_message).performClick();
+		waitFor("page 2", () -> "2 / 2".equals(page(mine)));
 	}
 }

@@ -127,6 +127,25 @@ public class SearchTest extends AppTestSupport {
 		assertEquals(second, new ArrayList<String>(categoryByText(list).keySet()));
 	}
 
+	@Test
+	public void searchResultOpenedOnItsLastPagePagesBackPastItAndForwardAgain() {
+		SearchActivity screen = start(SearchActivity.class, new Intent());
+		type(screen, R.id.search_value, "e");
+		screen.findViewById(R.id.btn_search).performClick();
+		Intent intent = waitForStarted(screen);
+		int pages = Integer.parseInt(intent.getStringExtra("no_of_pages"));
+		assertTrue(pages >= 3);
+		SearchResult last = start(SearchResult.class, intent.putExtra("selected_page_no", String.valueOf(pages - 1)));
+		assertEquals(pages + " / " + pages, page(last));
+		for (int shown = pages - 1; shown >= 1; shown--) {
+			last.findViewById(R.id.prev_message).performClick();
+			String label = shown + " / " + pages;
+			waitFor("page " + label, () -> page(last).equals(label));
+		}
+		last.findViewById(R.id.next_message).performClick();
+		waitFor("page 2 again", () -> page(last).equals("2 / " + pages));
+	}
+
 	/** Adds a server favourite as this device does (get_favourite); no reachable screen sends it. */
 	private void addServerFavourite(int smsId) throws Exception {
 		HttpURLConnection post = (HttpURLConnection) new URL("http://messages.example/service_app.php").openConnection();
@@ -158,6 +177,14 @@ public class SearchTest extends AppTestSupport {
 		waitFor("page 2", () -> page(favourites).equals("2 / 2"));
 		assertEquals(new ArrayList<String>(List.of("True love is not about finding a perfect person, it is about seeing an imperfect person perfectly.")),
 				new ArrayList<String>(categoryByText(list).keySet()));
+
+		FavouriteMessageActivity second = start(FavouriteMessageActivity.class,
+				new Intent(favourites.getIntent()).putExtra("selected_page_no", "1"));
+		assertEquals("2 / 2", page(second));
+		second.findViewById(R.id.prev_message).performClick();
+		waitFor("page 1", () -> page(second).equals("1 / 2"));
+		second.findViewById(R.id.next_message).performClick();
+		waitFor("page 2 again", () -> page(second).equals("2 / 2"));
 	}
 
 	@Test
@@ -195,7 +222,7 @@ public class SearchTest extends AppTestSupport {
 		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chekcbox)).isChecked());
 		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.chekcbox)).isChecked());
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		list.getAdapter().getView(1, null, list).performClick();
 		assertEquals("Your friend Ravi was selected.", ShadowToast.getTextOfLatestToast());
 	}
 }
