@@ -144,6 +144,11 @@ public class SearchTest extends AppTestSupport {
 		}
 		last.findViewById(R.id.next_message).performClick();
 		waitFor("page 2 again", () -> page(last).equals("2 / " + pages));
+
+		ListView list = last.findViewById(R.id.search_list);
+		list.getAdapter().getView(0, null, list).performClick(); // a row of a page loaded here
+		clickAction("LIKE");
+		waitForToast("Liked");
 	}
 
 	/** Adds a server favourite as this device does (get_favourite); no reachable screen sends it. */
