@@ -164,6 +164,12 @@ public abstract class AppTestSupport {
 		return text(screen, R.id.page_message);
 	}
 
+	/** Clicks the button and waits until the page button shows `page`. */
+	protected static void go(Activity screen, int button, String page) {
+		screen.findViewById(button).performClick();
+		waitFor("page " + page, () -> page.equals(page(screen)));
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

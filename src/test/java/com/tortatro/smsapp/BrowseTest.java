@@ -49,12 +49,6 @@ public class BrowseTest extends AppTestSupport {
 		return rows(list);
 	}
 
-	/** Clicks the button and waits until the page button shows `page`. */
-	private static void go(ShowMessage screen, int button, String page) {
-		screen.findViewById(button).performClick();
-		waitFor("page " + page, () -> page.equals(page(screen)));
-	}
-
 	/** Starts the app and taps the category row named `name`; gives the screen it opens. */
 	private <T extends Activity> T openCategory(String name, Class<T> type) {
 		SMSActivity home = startApp();

@@ -180,14 +180,12 @@ public class PostingTest extends AppTestSupport {
 		assertEquals("1 / 2", page.getText().toString());
 		assertTrue(lower(screen).contains("haste raho muskurate raho"));
 
-		mine.findViewById(R.id.next_message).performClick();
-		waitFor("page 2", () -> "2 / 2".equals(page.getText().toString()));
+		go(mine, R.id.next_message, "2 / 2");
 		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(lower(screen).contains("true love is not about finding"));
 		assertFalse(lower(screen).contains("haste raho muskurate raho"));
 
-		mine.findViewById(R.id.prev_message).performClick();
-		waitFor("page 1 again", () -> "1 / 2".equals(page.getText().toString()));
+		go(mine, R.id.prev_message, "1 / 2");
 		assertEquals(10, list.getAdapter().getCount());
 
 		page.performClick();
@@ -213,9 +211,7 @@ public class PostingTest extends AppTestSupport {
 		GeneralMessageActivity mine = start(GeneralMessageActivity.class,
 				waitForStarted(home).putExtra("selected_page_no", "1"));
 		assertEquals("2 / 2", page(mine));
-		mine.findViewById(R.id.prev_message).performClick();
-		waitFor("page 1", () -> "1 / 2".equals(page(mine)));
-		mine.findViewById(R.id.next_message).performClick();
-		waitFor("page 2", () -> "2 / 2".equals(page(mine)));
+		go(mine, R.id.prev_message, "1 / 2");
+		go(mine, R.id.next_message, "2 / 2");
 	}
 }

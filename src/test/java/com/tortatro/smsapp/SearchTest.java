@@ -138,12 +138,9 @@ public class SearchTest extends AppTestSupport {
 		SearchResult last = start(SearchResult.class, intent.putExtra("selected_page_no", String.valueOf(pages - 1)));
 		assertEquals(pages + " / " + pages, page(last));
 		for (int shown = pages - 1; shown >= 1; shown--) {
-			last.findViewById(R.id.prev_message).performClick();
-			String label = shown + " / " + pages;
-			waitFor("page " + label, () -> page(last).equals(label));
+			go(last, R.id.prev_message, shown + " / " + pages);
 		}
-		last.findViewById(R.id.next_message).performClick();
-		waitFor("page 2 again", () -> page(last).equals("2 / " + pages));
+		go(last, R.id.next_message, "2 / " + pages);
 
 		ListView list = last.findViewById(R.id.search_list);
 		list.getAdapter().getView(0, null, list).performClick(); // a row of a page loaded here
@@ -178,18 +175,15 @@ public class SearchTest extends AppTestSupport {
 		assertEquals("1 / 2", page(favourites));
 		assertEquals("Love", first.get("In Your Arms I Found The Home My Heart Was Always Looking For."));
 
-		favourites.findViewById(R.id.next_message).performClick();
-		waitFor("page 2", () -> page(favourites).equals("2 / 2"));
+		go(favourites, R.id.next_message, "2 / 2");
 		assertEquals(new ArrayList<String>(List.of("True love is not about finding a perfect person, it is about seeing an imperfect person perfectly.")),
 				new ArrayList<String>(categoryByText(list).keySet()));
 
 		FavouriteMessageActivity second = start(FavouriteMessageActivity.class,
 				new Intent(favourites.getIntent()).putExtra("selected_page_no", "1"));
 		assertEquals("2 / 2", page(second));
-		second.findViewById(R.id.prev_message).performClick();
-		waitFor("page 1", () -> page(second).equals("1 / 2"));
-		second.findViewById(R.id.next_message).performClick();
-		waitFor("page 2 again", () -> page(second).equals("2 / 2"));
+		go(second, R.id.prev_message, "1 / 2");
+		go(second, R.id.next_message, "2 / 2");
 	}
 
 	@Test
