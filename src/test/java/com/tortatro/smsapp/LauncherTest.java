@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 14: the launcher, its licence agreement, and the category list it loads. */
+/** The launcher, its licence agreement, and the category list it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTestSupport {
 

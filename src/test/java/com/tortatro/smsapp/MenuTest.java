@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the slide-out menu (MenuActivity with MenuFragment) and the screens its items open. */
+/** The slide-out menu (MenuActivity with MenuFragment) and the screens its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: Add SMS (LoginHome with the phone's inbox / drafts / sent) and My SMS. */
+/** Add SMS (LoginHome with the phone's inbox / drafts / sent) and My SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the quick-action popup on a text of a ShowMessage list, report spam, local favourites. */
+/** The quick-action popup on a text of a ShowMessage list, report spam, local favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickActionTest extends AppTestSupport {
 
