@@ -74,10 +74,9 @@ public class CategoryListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				resultp = data.get(position);
-				HashMap<String, Object> o =resultp;
-				String cat_id = o.get("cat_id").toString();
-				String cat_name = o.get("cat_name").toString();
-				ArrayList<HashMap<String, Object>> subcats = (ArrayList<HashMap<String, Object>>) o.get("subcat");
+				String cat_id = resultp.get("cat_id").toString();
+				String cat_name = resultp.get("cat_name").toString();
+				ArrayList<HashMap<String, Object>> subcats = (ArrayList<HashMap<String, Object>>) resultp.get("subcat");
 				if (subcats.size()>0) {
 					Intent intent = new Intent(context,SubCategoryActivity.class);
 					intent.putExtra("cat_ID", cat_id);

@@ -73,8 +73,7 @@ public class DraftSMS extends Activity implements View.OnClickListener {
 		if (c.moveToFirst()) {
 			for (int i = 0; i < c.getCount(); i++) {
 				SMSData sms = new SMSData();
-				sms.setBody(c.getString(c.getColumnIndexOrThrow("body"))
-						.toString());
+				sms.setBody(c.getString(c.getColumnIndexOrThrow("body")));
 				smsList.add(sms);
 				c.moveToNext();
 			}

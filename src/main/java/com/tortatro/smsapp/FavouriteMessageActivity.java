@@ -171,7 +171,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 				if (actionItem.getActionId() == ID_SHARE) {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/html");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(msg));
+					sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msg));
 
 					startActivity(Intent.createChooser(sharingIntent, "Share using"));
 				}

@@ -71,7 +71,7 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 		email = (EditText)findViewById(R.id.forgot_username);
 				
 		back_btn = (ImageButton)findViewById(R.id.back_btn);
-		back_btn.setOnClickListener(this);;
+		back_btn.setOnClickListener(this);
 	}
 
 

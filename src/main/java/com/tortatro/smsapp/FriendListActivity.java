@@ -257,16 +257,16 @@ public class FriendListActivity extends Activity {
 				checkbox.setChecked(false);
 			}
 			
-			category_name.setText(resultp.get("friend_name").toString());
+			category_name.setText(resultp.get("friend_name"));
 			
 			checkbox.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					resultp = data.get(position);
-					String friend_name = resultp.get("friend_name").toString();
+					String friend_name = resultp.get("friend_name");
 					System.out.println("friend_name--"+friend_name);
-					String friend_id = resultp.get("friend_id").toString();
+					String friend_id = resultp.get("friend_id");
 					System.out.println("friend_id--"+friend_id);
 					
 					// Toggles membership. An id is added only when absent, so the list never holds

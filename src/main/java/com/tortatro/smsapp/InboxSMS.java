@@ -119,7 +119,7 @@ public class InboxSMS extends Activity implements OnClickListener {
 		// this reads exactly getCount rows, advancing once per pass.
 		for(int i=0; i < c.getCount(); i++) {
 			SMSData sms = new SMSData();
-			sms.setBody(c.getString(c.getColumnIndexOrThrow("body")).toString());
+			sms.setBody(c.getString(c.getColumnIndexOrThrow("body")));
 			smsList.add(sms);
 			c.moveToNext();
 			}

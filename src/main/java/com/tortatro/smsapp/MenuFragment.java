@@ -357,9 +357,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         mAsyncRunner.request("me", new AsyncFacebookRunner.RequestListener() {
             public void onComplete(String response, Object state) {
                 Log.d("Profile", response);
-                String json = response;
                 try {
-                    JSONObject profile = new JSONObject(json);
+                    JSONObject profile = new JSONObject(response);
                     // getting name of the user
                     fb_name = profile.getString("name");
                     // getting email of the user
@@ -407,9 +406,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
       mAsyncRunner.request("me/friends", new AsyncFacebookRunner.RequestListener() {
           public void onComplete(String response, Object state) {
           	Log.d("Profile", response);
-              String json = response;
               try {
-                  JSONObject profile = new JSONObject(json);
+                  JSONObject profile = new JSONObject(response);
                   JSONArray jArray = profile.optJSONArray("data");
                   if(jArray!=null && jArray.length()>0)
                   {

@@ -137,19 +137,18 @@ public class MessageListViewAdapter extends BaseAdapter {
 						System.out.println("item title: "
 								+ actionItem.getTitle());
 						resultp = data.get(mSelectedRow);
-						HashMap<String, Object> o = resultp;
 
-						msg = o.get("message").toString();
+						msg = resultp.get("message").toString();
 						System.out.println("-->" + msg);
 						messageToPost = msg;
 
-						message_id = o.get("message_id").toString();
+						message_id = resultp.get("message_id").toString();
 						System.out.println("-->" + message_id);
 
 						switch (actionItem.getActionId()) {
 						case ID_FORWARD:
 							Intent smsIntent = new Intent(
-									android.content.Intent.ACTION_SENDTO);
+									Intent.ACTION_SENDTO);
 							smsIntent.setData(Uri.parse("smsto:"));
 							smsIntent.putExtra("sms_body", msg);
 							smsIntent.putExtra("compose_mode", true);
@@ -238,10 +237,9 @@ public class MessageListViewAdapter extends BaseAdapter {
 	public void onClickWhatsApp() {
 		Intent waIntent = new Intent(Intent.ACTION_SEND);
 		waIntent.setType("text/plain");
-		String text = msg;
 
 		waIntent.setPackage("com.whatsapp");
-		waIntent.putExtra(Intent.EXTRA_TEXT, text);
+		waIntent.putExtra(Intent.EXTRA_TEXT, msg);
 		context1.startActivity(Intent.createChooser(waIntent, "Share with"));
 
 	}
@@ -379,9 +377,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 			try {
 				resultp = data.get(mSelectedRow);
 
-				HashMap<String, Object> o = resultp;
-
-				message_id = o.get("message_id").toString();
+				message_id = resultp.get("message_id").toString();
 
 				jobject = new JSONObject();
 

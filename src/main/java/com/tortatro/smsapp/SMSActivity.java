@@ -697,10 +697,9 @@ public class SMSActivity extends Activity implements OnClickListener
       
       public String convertToUppoer(String msg)
 	  {
-	  String s = msg;
-	  StringBuilder t = new StringBuilder(s.length());
+	  StringBuilder t = new StringBuilder(msg.length());
 	  t.setLength(0);
-	  String[] words = s.split("\\s");
+	  String[] words = msg.split("\\s");
 	  for( int i = 0; i < words.length; i++ )
 	  {
 	  if( i > 0 )

@@ -53,7 +53,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	
 	String imei, phone_number,user_name,message,like,liked,post_time;
 
-	APPUtility utiltiy = new APPUtility();;
+	APPUtility utiltiy = new APPUtility();
 	SessionManager session;
 	JSONArray jArray,jSubArray;
 

@@ -331,7 +331,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		}
 
 		if (v == menu_btn) {
-			int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics());
+			int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 			SlideoutActivity.prepare(SearchResult.this, R.id.back_btn, px);
 			startActivity(new Intent(SearchResult.this, MenuActivity.class));
 			overridePendingTransition(0, 0);

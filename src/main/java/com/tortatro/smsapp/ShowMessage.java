@@ -114,7 +114,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 		session = new SessionManager(getApplicationContext());
 		if(session.isLoggedIn()){
 			session.checkLogin();
-			name = (String) session.getUserDetails().get("name");
+			name = session.getUserDetails().get("name");
 		}
 
 		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
@@ -465,14 +465,12 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 			dialog.setContentView(R.layout.page_dialog);
 			dialog.setTitle("Select page !");
 			RadioGroup rg=(RadioGroup)dialog.findViewById(R.id.RadioGroup01);
-			final Dialog dialogss = dialog;
 
 			for(int radioId=0;radioId<no_of_radioButtons;radioId++)
 			{
 				RadioButton myRadioButton=new RadioButton(this);
 				myRadioButton.setText("Page no " + (radioId+1));
-				final int textColor = Color.BLACK;
-				myRadioButton.setTextColor(textColor);
+				myRadioButton.setTextColor(Color.BLACK);
 				myRadioButton.setButtonDrawable(null);
 				myRadioButton.setId(radioId);
 				rg.addView(myRadioButton);	
@@ -485,7 +483,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 				{
 					int selectedid=group.getCheckedRadioButtonId();
 					number=selectedid;
-					dialogss.dismiss();
+					dialog.dismiss();
 					FetchMessages messages =new FetchMessages();
 					messages.execute();
 				}

@@ -100,7 +100,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onLoginWithFacebook(View v) {
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > 8) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -169,10 +169,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 			public void onComplete(String response, Object state) {
 				// Handle Data
 				Log.d("Profile", response);
-				String json = response;
 				try {
 					// Facebook Profile JSON data
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 
 					// getting name of the user
 					fb_name = profile.getString("name");

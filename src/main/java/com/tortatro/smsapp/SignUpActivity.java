@@ -305,9 +305,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					
 					// getting name of the user
 					name = profile.getString("name");

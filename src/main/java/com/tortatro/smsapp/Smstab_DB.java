@@ -50,7 +50,7 @@ public class Smstab_DB extends SQLiteOpenHelper  {
         SQLiteDatabase database=this.getWritableDatabase();
         String deleteQuery="DELETE FROM  Favourite_SMS where id=?";
         Log.d("query",deleteQuery);
-        database.execSQL(deleteQuery, new Object[] { String.valueOf(id) });
+        database.execSQL(deleteQuery, new Object[] { id });
     }
     public ArrayList<HashMap<String, String>>getAllMessages(){
     	ArrayList<HashMap<String, String>> msgList;
@@ -89,7 +89,7 @@ public class Smstab_DB extends SQLiteOpenHelper  {
         messageList=new HashMap<String, String>();
         SQLiteDatabase database=this.getReadableDatabase();
         String selectQuery="SELECT * FROM Favourite_SMS where SmsId=?";
-        Cursor cursor=database.rawQuery(selectQuery, new String[] { String.valueOf(id) });
+        Cursor cursor=database.rawQuery(selectQuery, new String[] { id });
         if(cursor.moveToFirst()){
             do{
                 messageList.put("Message", cursor.getString(2));

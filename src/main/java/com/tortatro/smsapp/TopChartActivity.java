@@ -90,7 +90,7 @@ public class TopChartActivity extends Activity {
 						TypedValue.COMPLEX_UNIT_DIP, 50, getResources()
 								.getDisplayMetrics());
 				SlideoutActivity.prepare(TopChartActivity.this, R.id.back_btn,
-						(int) swipe_value);
+						swipe_value);
 				startActivity(new Intent(TopChartActivity.this,
 						MenuActivity.class));
 				overridePendingTransition(0, 0);

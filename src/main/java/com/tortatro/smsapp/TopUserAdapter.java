@@ -127,11 +127,9 @@ public class TopUserAdapter extends BaseAdapter {
 				// later getView call overwrites. The captured position still points at this row.
 				resultp = data.get(position);
 
-				HashMap<String, Object> o = resultp;
-
-				selectedName = o.get("top_name").toString();
+				selectedName = resultp.get("top_name").toString();
 				System.out.println("cat_id--"+selectedName);
-				selectedId = o.get("top_id").toString();
+				selectedId = resultp.get("top_id").toString();
 				System.out.println("cat_name--"+selectedId);			
 				Intent intent = new Intent(context, ShowMessage.class);
 				intent.putExtra("Categories", categories_list);
