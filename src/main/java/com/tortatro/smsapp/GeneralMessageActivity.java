@@ -439,9 +439,9 @@ public class GeneralMessageActivity extends Activity implements
 		if (v == signin) {
 
 			if (session.isLoggedIn()) {
-				Toast.makeText(this, "You are already Logged in", 1).show();
+				Toast.makeText(this, "You are already Logged in", Toast.LENGTH_LONG).show();
 				System.out.println("cat_list---->" + _value);
-				Toast.makeText(this, "You are already Logged in", 1).show();
+				Toast.makeText(this, "You are already Logged in", Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(this, LoginHome.class);
 				intent.putExtra("Categories", _value);

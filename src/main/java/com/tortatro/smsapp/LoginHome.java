@@ -422,7 +422,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 						runOnUiThread(new Runnable() {							
 							@Override
 							public void run() {
-								Toast.makeText(LoginHome.this, "You have been logged out successfully.", 1).show();								
+								Toast.makeText(LoginHome.this, "You have been logged out successfully.", Toast.LENGTH_LONG).show();								
 							}
 						});
 						

@@ -504,7 +504,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 	}
 	
 	public void loginAndPostToWall(){
-		 facebook.authorize((Activity) context1, PERMISSIONS, -1, new LoginDialogListener());
+		 facebook.authorize((Activity) context1, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 
 	}
 	

@@ -164,7 +164,7 @@ public class ShowMessage extends Activity implements View.OnClickListener {
 	private String messageToPost;
 
 	public void loginAndPostToWall() {
-		facebook.authorize(this, PERMISSIONS, -1, new LoginDialogListener());
+		facebook.authorize(this, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 	}
 
 	public void postToWall(String message) {

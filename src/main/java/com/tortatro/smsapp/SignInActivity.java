@@ -115,7 +115,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	public void loginToFacebook() {
 		// Authorize A user to get his info from facebook
 		if (!facebook.isSessionValid()) {
-			facebook.authorize(SignInActivity.this, PERMISSIONS, -1,
+			facebook.authorize(SignInActivity.this, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH,
 					new Facebook.DialogListener() {
 						@Override
 						public void onCancel() {

@@ -180,8 +180,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		if (v == signin) {
 
 			if (session.isLoggedIn()) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "You are already Logged in", 1).show();
+				Toast.makeText(this, "You are already Logged in", Toast.LENGTH_LONG).show();
 				System.out.println("Passing---->" + categories);
 				Intent login_home = new Intent(this, LoginHome.class);
 				login_home.putExtra("Categories", categories);
@@ -227,7 +226,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 
 					Toast.makeText(SubCategoryActivity.this,
 							"Language changed. " + checked_value
-									+ " language selected", 1).show();
+									+ " language selected", Toast.LENGTH_LONG).show();
 
 					// An unknown id leaves typeval at 0, and 0 is still stored. The next time the
 					// dialog opens, no button is checked.
