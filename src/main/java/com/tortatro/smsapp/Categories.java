@@ -84,10 +84,10 @@ public class Categories {
 						map.put("subcat_name", sub_category);
 						map.put("subcat_id", String.valueOf(subcat_id));
 						map.put("subcat_num_of_msg", String.valueOf(num_of_subcat_msg));
-						JSONArray subcat_name = job.getJSONArray("subcat");
+						JSONArray subcats = job.getJSONArray("subcat");
 						ArrayList<HashMap<String, Object>> subcat = new ArrayList<HashMap<String,Object>>();
-						for (int j = 0; j < subcat_name.length(); j++) {
-							JSONObject subObject = subcat_name.getJSONObject(j);
+						for (int j = 0; j < subcats.length(); j++) {
+							JSONObject subObject = subcats.getJSONObject(j);
 							HashMap<String, Object> subHashMap = new HashMap<String, Object>();
 							JSONArray names = subObject.names();
 							 
@@ -100,7 +100,7 @@ public class Categories {
 						System.out.println("cat-->"+category);
 						System.out.println("cat-->"+id);
 						System.out.println("cat-->"+num_of_msgs);
-						System.out.println("cat-->"+subcat_name);
+						System.out.println("cat-->"+subcats);
 						map.put("subcat", subcat);
 						values.add(map);
 					}

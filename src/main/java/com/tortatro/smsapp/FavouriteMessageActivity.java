@@ -70,7 +70,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 	RadioGroup rgroup;
 	RadioButton btn_value;
 	String checked_value;
-	ArrayList<HashMap<String, Object>> _value;
+	ArrayList<HashMap<String, Object>> categories;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 		msg_prev.setOnClickListener(this);
 		msg_page.setOnClickListener(this);
 		back_btn.setOnClickListener(this);
-		_value = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("Categories");
+		categories = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("Categories");
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = tm.getDeviceId();
 		phone_number = tm.getLine1Number();
@@ -136,7 +136,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 
 		}
 
-		ActionItem nextItem = new ActionItem(ID_FORWARD, "FORWARD", getResources().getDrawable(R.drawable.forward_n));
+		ActionItem forwardItem = new ActionItem(ID_FORWARD, "FORWARD", getResources().getDrawable(R.drawable.forward_n));
 		ActionItem ShareItem = new ActionItem(ID_SHARE, "SHARE", getResources().getDrawable(R.drawable.share_n));
 		ActionItem likeItem = new ActionItem(ID_LIKE, "LIKE", getResources().getDrawable(R.drawable.like_n));
 		ActionItem FavouriteItem = new ActionItem(ID_FAVOURITE, "FAVOURITE", getResources().getDrawable(
@@ -145,7 +145,7 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 
 		mQuickAction = new QuickAction(this);
 
-		mQuickAction.addActionItem(nextItem);
+		mQuickAction.addActionItem(forwardItem);
 		mQuickAction.addActionItem(ShareItem);
 		mQuickAction.addActionItem(likeItem);
 		mQuickAction.addActionItem(FavouriteItem);
@@ -308,12 +308,12 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 			if (session.isLoggedIn()) {
 				Toast.makeText(FavouriteMessageActivity.this, "You are already Logged in", Toast.LENGTH_LONG).show();
 
-				System.out.println("cat_list---->" + _value);
+				System.out.println("cat_list---->" + categories);
 
 				Toast.makeText(FavouriteMessageActivity.this, "You are already Logged in", Toast.LENGTH_LONG).show();
-				Intent i_thanks = new Intent(FavouriteMessageActivity.this, LoginHome.class);
-				i_thanks.putExtra("Categories", _value);
-				startActivity(i_thanks);
+				Intent i_login_home = new Intent(FavouriteMessageActivity.this, LoginHome.class);
+				i_login_home.putExtra("Categories", categories);
+				startActivity(i_login_home);
 			} else {
 				Intent i_signin = new Intent(FavouriteMessageActivity.this, SignInActivity.class);
 				startActivity(i_signin);

@@ -85,8 +85,8 @@ public class ForgotPasswordActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		if(v == back_btn){
 			//open navigation drawer starts here.
-			final int screenWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-		    SlideoutActivity.prepare(ForgotPasswordActivity.this,R.id.back_btn, screenWidth);
+			final int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+		    SlideoutActivity.prepare(ForgotPasswordActivity.this,R.id.back_btn, width);
 		    startActivity(new Intent(ForgotPasswordActivity.this,MenuActivity.class));
 		    // Zero animation resources turn off the default activity transition.
 		    overridePendingTransition(0, 0);

@@ -84,11 +84,11 @@ public class FriendListActivity extends Activity {
 				// Get the selected/clicked value from the listview
 
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> o = (HashMap<String, String>) mlist
+				HashMap<String, String> friend = (HashMap<String, String>) mlist
 						.getItemAtPosition(position);
 
-				String selectedName = o.get("friend_name");
-				String selectedId = o.get("friend_id");
+				String selectedName = friend.get("friend_name");
+				String selectedId = friend.get("friend_id");
 				Toast.makeText(FriendListActivity.this,
 						"Your friend " + selectedName + " was selected.",
 						Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class FriendListActivity extends Activity {
 			// checkbox listener re-reads data.get(position) instead of trusting it.
 			resultp = data.get(position);
 			final CheckBox checkbox = (CheckBox)itemView.findViewById(R.id.chekcbox);
-			TextView category_name = (TextView)itemView.findViewById(R.id.frnd_name);
+			TextView friend_name_view = (TextView)itemView.findViewById(R.id.frnd_name);
 			
 			// Checked state is rebuilt from friends_id on every call, so it survives rows being
 			// recreated while scrolling.
@@ -257,7 +257,7 @@ public class FriendListActivity extends Activity {
 				checkbox.setChecked(false);
 			}
 			
-			category_name.setText(resultp.get("friend_name"));
+			friend_name_view.setText(resultp.get("friend_name"));
 			
 			checkbox.setOnClickListener(new OnClickListener() {
 				

@@ -74,7 +74,7 @@ public class GeneralMessageActivity extends Activity implements
 	Context context;
 	Button msg_next, msg_prev, msg_page;
 	ListView msg_list;
-	ArrayList<HashMap<String, Object>> _value;
+	ArrayList<HashMap<String, Object>> categories;
 
 	ArrayList<HashMap<String, Object>> values;
 	String message_id;
@@ -133,9 +133,9 @@ public class GeneralMessageActivity extends Activity implements
 		_number = getIntent().getStringExtra("selected_page_no");
 		_no_of_pages = getIntent().getStringExtra("no_of_pages");
 		number = Integer.parseInt(_number);
-		_value = (ArrayList<HashMap<String, Object>>) getIntent()
+		categories = (ArrayList<HashMap<String, Object>>) getIntent()
 				.getSerializableExtra("Categories");
-		System.out.println("Getting Access-)" + _value);
+		System.out.println("Getting Access-)" + categories);
 
 		if (Integer.parseInt(_number) < Integer.parseInt(_no_of_pages)) {
 			msg_next.setEnabled(true);
@@ -440,11 +440,11 @@ public class GeneralMessageActivity extends Activity implements
 
 			if (session.isLoggedIn()) {
 				Toast.makeText(this, "You are already Logged in", Toast.LENGTH_LONG).show();
-				System.out.println("cat_list---->" + _value);
+				System.out.println("cat_list---->" + categories);
 				Toast.makeText(this, "You are already Logged in", Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(this, LoginHome.class);
-				intent.putExtra("Categories", _value);
+				intent.putExtra("Categories", categories);
 				startActivity(intent);
 
 			} else {

@@ -100,8 +100,8 @@ public class InboxSMS extends Activity implements OnClickListener {
 		// User details are read only when a session exists; otherwise name stays null.
 		if (session.isLoggedIn()) {
 			session.checkLogin();
-			HashMap<String, String> user1 = session.getUserDetails();
-			name = user1.get("name");
+			HashMap<String, String> user_details = session.getUserDetails();
+			name = user_details.get("name");
 			System.out.println(name);
 		}
 		

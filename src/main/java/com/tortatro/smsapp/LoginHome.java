@@ -229,7 +229,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 			System.out.println("Checked--->"+checked_value);
 			rgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){	
 				@Override
-				public void onCheckedChanged(RadioGroup group, int check) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					selectedid = rgroup.getCheckedRadioButtonId();
 					btn_value = (RadioButton) dialog.findViewById(selectedid);
 					checked_value = btn_value.getText().toString();
@@ -239,7 +239,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 					final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					final SharedPreferences.Editor editor = preferences.edit();
 					int type = 0;
-					switch (check) {
+					switch (checkedId) {
 					case R.id.setting_english:
 						type = 1;
 						break;
@@ -252,7 +252,7 @@ public class LoginHome extends Activity implements View.OnClickListener{
 					}
 					editor.putInt("type", type);
 					editor.commit();
-					switch(check){
+					switch(checkedId){
 					case R.id.setting_english:
 						dialog.dismiss();
 						break;
@@ -339,8 +339,8 @@ public class LoginHome extends Activity implements View.OnClickListener{
 				jObject.put("user_id", id);
 				jObject.put("cat_id", cat_id);
 				jObject.put("subcat_id", subcat_id);	
-				StringEntity e1 = new StringEntity(jObject.toString());
-				request.setEntity(e1);
+				StringEntity entity = new StringEntity(jObject.toString());
+				request.setEntity(entity);
 				HttpResponse response = client.execute(request);
 				if (response != null) {
 					responsebody = EntityUtils.toString(response.getEntity());
@@ -405,8 +405,8 @@ public class LoginHome extends Activity implements View.OnClickListener{
 				jObject = new JSONObject();
 				jObject.put("method", "logout");
 				jObject.put("token", accesstoken);				
-				StringEntity e1 = new StringEntity(jObject.toString());
-				request.setEntity(e1);
+				StringEntity entity = new StringEntity(jObject.toString());
+				request.setEntity(entity);
 				HttpResponse response = client.execute(request);
 				if (response != null) {
 					responsebody = EntityUtils.toString(response.getEntity());
@@ -431,9 +431,9 @@ public class LoginHome extends Activity implements View.OnClickListener{
 						runOnUiThread(new Runnable() {							
 							@Override
 							public void run() {
-								AlertDialog.Builder dialog = new AlertDialog.Builder(LoginHome.this);
-								dialog.setTitle("Clear Cache !").setMessage("Your session has been expired, Do you want to clear your cache for login again ?");
-								dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+								AlertDialog.Builder builder = new AlertDialog.Builder(LoginHome.this);
+								builder.setTitle("Clear Cache !").setMessage("Your session has been expired, Do you want to clear your cache for login again ?");
+								builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									
 									@Override
 									public void onClick(DialogInterface arg0, int arg1) {
@@ -488,8 +488,8 @@ public class LoginHome extends Activity implements View.OnClickListener{
 				jobject.put("method", "get_category");
 				jobject.put("language", checked_value);
 				System.out.println(jobject);
-				StringEntity e1 = new StringEntity(jobject.toString());
-				request.setEntity(e1);
+				StringEntity entity = new StringEntity(jobject.toString());
+				request.setEntity(entity);
 				HttpResponse response = client.execute(request);
 				if (response != null) {
 					res = EntityUtils.toString(response.getEntity());

@@ -401,8 +401,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 	
 	public void getFriendList() {
-      Bundle params1 = new Bundle();
-      params1.putString("fields", "name, picture, location");
+      Bundle params = new Bundle();
+      params.putString("fields", "name, picture, location");
       mAsyncRunner.request("me/friends", new AsyncFacebookRunner.RequestListener() {
           public void onComplete(String response, Object state) {
           	Log.d("Profile", response);
@@ -415,10 +415,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	                	  JSONObject jObject = jArray.getJSONObject(i);
 	                	  friend_name = jObject.getString("name");
 	                	  friend_id = jObject.getString("id");
-	                	  HashMap<String, String> test =  new HashMap<String, String>();
-	                	  test.put("friend_name", friend_name);  
-	                	  test.put("friend_id", friend_id);
-	                	  facebook_friends.add(test);
+	                	  HashMap<String, String> friend =  new HashMap<String, String>();
+	                	  friend.put("friend_name", friend_name);  
+	                	  friend.put("friend_id", friend_id);
+	                	  facebook_friends.add(friend);
                   	}
 	                  Intent intent = new Intent(getActivity(), FriendListActivity.class);
                       intent.putExtra("friend_list", facebook_friends);
@@ -477,7 +477,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... email_id) {
+		protected String doInBackground(String... params) {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost request = new HttpPost("https://service.example/service_app.php");
 			try {
@@ -551,7 +551,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		JSONObject jobject;
 		HashMap<String, Object> map;
 		
-		ArrayList<HashMap<String,Object>> _value = new ArrayList<HashMap<String,Object>>();
+		ArrayList<HashMap<String,Object>> categories = new ArrayList<HashMap<String,Object>>();
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -586,7 +586,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					responseBody = EntityUtils.toString(response.getEntity());
 					System.out.println("RES------>" + responseBody);
 					
-					_value.clear();
+					categories.clear();
 					
 					JSONObject jobj = new JSONObject(responseBody);
 					JSONArray jArray = jobj.getJSONArray("data");
@@ -605,12 +605,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						map.put("subcat_id", String.valueOf(subcat_id));
 						map.put("subcat_num_of_msg", String.valueOf(num_of_subcat_msg));
 						
-						JSONArray subcat_name =  job.getJSONArray("subcat");
+						JSONArray subcats =  job.getJSONArray("subcat");
 						
 						ArrayList<HashMap<String,Object>> subcat = new ArrayList<HashMap<String,Object>>();
 
-						for (int j = 0; j < subcat_name.length(); j++) {
-						JSONObject subObject = subcat_name.getJSONObject(j);
+						for (int j = 0; j < subcats.length(); j++) {
+						JSONObject subObject = subcats.getJSONObject(j);
 						HashMap<String, Object> subHashMap = new HashMap<String, Object>();
 						JSONArray names = subObject.names();
 						for (int k = 0; k < names.length(); k++) {
@@ -622,10 +622,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						System.out.println("cat-->"+ category);
 						System.out.println("cat-->"+ id);
 						System.out.println("cat-->"+ num_of_msgs);
-						System.out.println("cat-->"+ subcat_name);
+						System.out.println("cat-->"+ subcats);
 						
 						map.put("subcat",subcat);
-						_value.add(map);
+						categories.add(map);
 						
 						SharedPreferences spf = getActivity().getSharedPreferences("Category_name",0);
 						SharedPreferences.Editor editor = spf.edit();

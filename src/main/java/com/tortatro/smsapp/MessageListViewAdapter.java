@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class MessageListViewAdapter extends BaseAdapter {
 	// Declare Variables
-	Context context1;
+	Context context;
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, Object>> data;
 	HashMap<String, Object> resultp = new HashMap<String, Object>();
@@ -69,7 +69,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 	private static final int ID_FAVOURITE = 4;
 	private static final int ID_FACEBOOK = 5;
-	private static final int ID_Copy = 6;
+	private static final int ID_COPY = 6;
 
 	private int mSelectedRow = 0;
 	private Facebook facebook ;
@@ -85,10 +85,10 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 	public MessageListViewAdapter(Context context,
 			ArrayList<HashMap<String, Object>> values) {
-		context1 = context;
+		this.context = context;
 		data = values;
 
-		TelephonyManager tm = (TelephonyManager) context1
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		imei = tm.getDeviceId();
@@ -102,20 +102,20 @@ public class MessageListViewAdapter extends BaseAdapter {
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		ActionItem act_forward = new ActionItem(ID_FORWARD, "FORWARD", context1
+		ActionItem act_forward = new ActionItem(ID_FORWARD, "FORWARD", context
 				.getResources().getDrawable(R.drawable.btn_farward));
-		ActionItem act_share = new ActionItem(ID_SHARE, "SHARE", context1
+		ActionItem act_share = new ActionItem(ID_SHARE, "SHARE", context
 				.getResources().getDrawable(R.drawable.btn_share));
-		ActionItem act_like = new ActionItem(ID_LIKE, "LIKE", context1
+		ActionItem act_like = new ActionItem(ID_LIKE, "LIKE", context
 				.getResources().getDrawable(R.drawable.btn_like));
 		ActionItem act_favourite = new ActionItem(ID_FAVOURITE, "FAVOURITE",
-				context1.getResources().getDrawable(R.drawable.btn_favourite));
+				context.getResources().getDrawable(R.drawable.btn_favourite));
 		ActionItem act_facebook = new ActionItem(ID_FACEBOOK, "FACEBOOK",
-				context1.getResources().getDrawable(R.drawable.btn_facebook));
-		ActionItem act_copy = new ActionItem(ID_Copy, "COPY", context1
+				context.getResources().getDrawable(R.drawable.btn_facebook));
+		ActionItem act_copy = new ActionItem(ID_COPY, "COPY", context
 				.getResources().getDrawable(R.drawable.btn_copy));
 
-		mQuickAction = new QuickAction(context1);
+		mQuickAction = new QuickAction(context);
 
 		mQuickAction.addActionItem(act_forward);
 		mQuickAction.addActionItem(act_share);
@@ -152,7 +152,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 							smsIntent.setData(Uri.parse("smsto:"));
 							smsIntent.putExtra("sms_body", msg);
 							smsIntent.putExtra("compose_mode", true);
-							context1.startActivity(smsIntent);
+							context.startActivity(smsIntent);
 							break;
 						case ID_SHARE:
 							onShareClick();
@@ -161,7 +161,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 							new LikeMessage().execute("Going to like your message");
 							break;
 						case ID_FAVOURITE:
-							Smstab_DB db_controller = new Smstab_DB(context1);
+							Smstab_DB db_controller = new Smstab_DB(context);
 
 							// Get Message ID from db
 							ArrayList<String> msg_ids = db_controller
@@ -172,7 +172,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 							if (msg_ids.size() > 0) {
 								if (msg_ids.contains(message_id)) {
 									System.out.println("bad");
-									Toast.makeText(context1,
+									Toast.makeText(context,
 											"Already selected !",
 											Toast.LENGTH_SHORT).show();
 								} else {
@@ -182,7 +182,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 									queryValues.put("id",
 											message_id);
 									db_controller.insertMessage(queryValues);
-									Toast.makeText(context1,
+									Toast.makeText(context,
 											"Selection Saved !",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -192,7 +192,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 								queryValues.put("id",
 										message_id);
 								db_controller.insertMessage(queryValues);
-								Toast.makeText(context1, "Selection Saved !",
+								Toast.makeText(context, "Selection Saved !",
 										Toast.LENGTH_SHORT).show();
 							}
 
@@ -200,7 +200,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 						case ID_FACEBOOK:
 							postOnFacebook();
 							break;
-						case ID_Copy:
+						case ID_COPY:
 							copySMS();
 							break;
 						}
@@ -218,17 +218,17 @@ public class MessageListViewAdapter extends BaseAdapter {
 	public void copySMS() {
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			ClipboardManager clipboard = (ClipboardManager) context1
+			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("label", msg);
 			clipboard.setPrimaryClip(clip);
 
 		} else {
-			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context1
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(msg);
 		}
-		Toast.makeText(context1, "Text copied to clipboard", Toast.LENGTH_SHORT)
+		Toast.makeText(context, "Text copied to clipboard", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -240,7 +240,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 		waIntent.setPackage("com.whatsapp");
 		waIntent.putExtra(Intent.EXTRA_TEXT, msg);
-		context1.startActivity(Intent.createChooser(waIntent, "Share with"));
+		context.startActivity(Intent.createChooser(waIntent, "Share with"));
 
 	}
 
@@ -250,7 +250,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		emailIntent.putExtra(Intent.EXTRA_TEXT, msg);
 		emailIntent.setType("text/plain");
 
-		PackageManager pm = context1.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 
@@ -271,7 +271,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 				.toArray(new LabeledIntent[intentList.size()]);
 		System.out.println("extraIntents->" + extraIntents);
 		openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-		context1.startActivity(openInChooser);
+		context.startActivity(openInChooser);
 
 	}
 
@@ -293,7 +293,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Find All TextView
-		inflater = (LayoutInflater) context1
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View itemView = inflater.inflate(R.layout.sub_listview, parent,
 				false);
@@ -306,10 +306,10 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 		TextView report = (TextView) itemView.findViewById(R.id.report_spam);
 
-		TextView catetory_name = (TextView) itemView
+		TextView category_name = (TextView) itemView
 				.findViewById(R.id.category_disp);
 
-		LinearLayout relative=(LinearLayout)itemView.findViewById(R.id.linear_message_box);
+		LinearLayout message_box=(LinearLayout)itemView.findViewById(R.id.linear_message_box);
 		
 		report.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +326,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 		
 		if(resultp.get("like").equals("1")){
-			relative.setBackgroundResource(R.drawable.msg_like);
+			message_box.setBackgroundResource(R.drawable.msg_like);
 		}
 		// Capture position and set to the TextViews
 		msg.setText(StringEscapeUtils.unescapeHtml4(resultp.get("message").toString()));
@@ -334,9 +334,9 @@ public class MessageListViewAdapter extends BaseAdapter {
 		msg_like.setText(resultp.get("liked").toString());
 
 		if (resultp.get("Categorie_name").toString().equals("null")) {
-			catetory_name.setText("General");
+			category_name.setText("General");
 		} else {
-			catetory_name.setText(resultp.get("Categorie_name")
+			category_name.setText(resultp.get("Categorie_name")
 					.toString());
 		}
 
@@ -361,7 +361,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pDialog = new ProgressDialog(context1);
+			pDialog = new ProgressDialog(context);
 			pDialog.setTitle("Please wait...");
 			pDialog.setMessage("Reporting your message.");
 
@@ -413,10 +413,10 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 			pDialog.dismiss();
 			if ("0".equals(result)) {
-				Toast.makeText(context1, "Done", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Done", Toast.LENGTH_SHORT).show();
 
 			} else if ("1".equals(result)) {
-				Toast.makeText(context1, "Already spamed", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "Already spamed", Toast.LENGTH_SHORT)
 						.show();
 
 			}
@@ -432,7 +432,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(context1);
+			pDialog = new ProgressDialog(context);
 			pDialog.setTitle("Please wait...");
 			pDialog.setMessage("Like your message");
 
@@ -483,11 +483,11 @@ public class MessageListViewAdapter extends BaseAdapter {
 			pDialog.dismiss();
 
 			if ("1".equals(result)) {
-				Toast.makeText(context1, "You already liked this message.",
+				Toast.makeText(context, "You already liked this message.",
 						Toast.LENGTH_SHORT).show();
 			}
 			if ("0".equals(result)) {
-				Toast.makeText(context1, "Liked", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "Liked", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -504,7 +504,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 	}
 	
 	public void loginAndPostToWall(){
-		 facebook.authorize((Activity) context1, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
+		 facebook.authorize((Activity) context, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 
 	}
 	
@@ -552,7 +552,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 	}
 	
 	 private void showToast(String message){
-	    	Toast.makeText(context1, message, Toast.LENGTH_SHORT).show();
+	    	Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	    }
 
 }

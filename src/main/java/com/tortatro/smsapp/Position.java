@@ -5,8 +5,8 @@ public class Position {
 	
 	int position;
 	boolean ischeckedflag;
-	Position(int name, boolean flag) {
-		this.position = name;
+	Position(int position, boolean flag) {
+		this.position = position;
 		this.ischeckedflag = flag;
 	}
 		

@@ -84,7 +84,7 @@ public class SMSActivity extends Activity implements OnClickListener
 	Smstab_DB smsdatabase;
     AsyncTask<Void, Void, Void> mRegisterTask;
     int refreshCheck = 0 ;
-    APPUtility utiltiy = new APPUtility();
+    APPUtility utility = new APPUtility();
     AppEULA appEula ;
     
     /*** MESSAGE FOR GCM ****/
@@ -260,11 +260,11 @@ public class SMSActivity extends Activity implements OnClickListener
                          
                      // get subcategories from category
                          
-                         JSONArray subcat_name = job.getJSONArray("subcat");
+                         JSONArray subcats = job.getJSONArray("subcat");
                          ArrayList<HashMap<String,Object>> subcat = new ArrayList<HashMap<String,Object>>();
                          
-                         for (int j = 0; j < subcat_name.length(); j++) {
-              	            JSONObject subObject = subcat_name.getJSONObject(j);
+                         for (int j = 0; j < subcats.length(); j++) {
+              	            JSONObject subObject = subcats.getJSONObject(j);
               	            HashMap<String,Object> subHashMap = new HashMap<String,Object>();
               	            JSONArray names = subObject.names();
               	            for ( int k = 0; k < names.length(); k++) {
@@ -488,7 +488,7 @@ public class SMSActivity extends Activity implements OnClickListener
 	              			
 	              			HashMap<String, Object> map = new HashMap<String, Object>();
 	              			map.put("user",user_name);
-	              			map.put("message",convertToUppoer(html_msg));
+	              			map.put("message",convertToUpper(html_msg));
 	              			map.put("liked",liked);
 	              			map.put("like",like);
 	              			map.put("no_of_pages",no_of_page);
@@ -695,7 +695,7 @@ public class SMSActivity extends Activity implements OnClickListener
       
       // Capitalize the first letter of each word
       
-      public String convertToUppoer(String msg)
+      public String convertToUpper(String msg)
 	  {
 	  StringBuilder t = new StringBuilder(msg.length());
 	  t.setLength(0);
@@ -769,7 +769,7 @@ public class SMSActivity extends Activity implements OnClickListener
 					HashMap<String, String> map = new HashMap<String, String>(); 
 						
 					map.put("user",name);
-					map.put("message",convertToUppoer(html_msg));
+					map.put("message",convertToUpper(html_msg));
 					map.put("liked",liked);
 					map.put("like", like);
 					map.put("message_id", msg_id);

@@ -53,7 +53,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	
 	String imei, phone_number,user_name,message,like,liked,post_time;
 
-	APPUtility utiltiy = new APPUtility();
+	APPUtility utility = new APPUtility();
 	SessionManager session;
 	JSONArray jArray,jSubArray;
 
@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	/*----------------------CATEGORY-----------------*/
 	String err_code;
 	
-	ArrayList<HashMap<String, Object>> _value;
+	ArrayList<HashMap<String, Object>> categories;
 	HashMap<String,Object> map;
 	String category,sub_category;
 	@Override
@@ -80,7 +80,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		/*----------------Category Values-------------*/
 		/** Getting the category list*/
 		Intent i=getIntent();
-		_value=(ArrayList<HashMap<String, Object>>) i.getSerializableExtra("Categories");
+		categories=(ArrayList<HashMap<String, Object>>) i.getSerializableExtra("Categories");
 		
 		/*///////////Login Check///////////////*/
 		if (session.isLoggedIn()) {
@@ -136,10 +136,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				
 				/*----------------Passing category value to Login Screen-----------------*/
 				
-				System.out.println("cat_list---->" + _value);
+				System.out.println("cat_list---->" + categories);
 				Toast.makeText(SearchActivity.this, "You are already Logged in", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(SearchActivity.this, LoginHome.class);
-				intent.putExtra("Categories", _value);
+				intent.putExtra("Categories", categories);
 				
 				startActivity(intent);
 			} else {
@@ -163,8 +163,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			rgroup = (RadioGroup) dialog
 					.findViewById(R.id.setting_radio_group);
 			
-			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-			int value = settings.getInt("type", 3);
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+			int value = preferences.getInt("type", 3);
 			
 			// 1 = English, 2 = Hindi, 3 = both
 			if (value == 1) {
@@ -202,9 +202,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					default:
 						break;
 					}
-					SharedPreferences settings = PreferenceManager
+					SharedPreferences preferences = PreferenceManager
 							.getDefaultSharedPreferences(getApplicationContext());
-					SharedPreferences.Editor editor = settings.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt("type", selected);
 					editor.commit();
 				}
@@ -238,8 +238,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				jobject.put("language",checked_value);
 
 				System.out.println(jobject);
-				StringEntity params1 = new StringEntity(jobject.toString());
-				request.setEntity(params1);
+				StringEntity entity = new StringEntity(jobject.toString());
+				request.setEntity(entity);
 
 				HttpResponse response = client.execute(request);
 				if (response != null) {
@@ -301,8 +301,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				jObject.put("device_id", imei);
 				System.out.println(jObject);
 
-				StringEntity params1 = new StringEntity(jObject.toString());
-				request.setEntity(params1);
+				StringEntity entity = new StringEntity(jObject.toString());
+				request.setEntity(entity);
 
 				HttpResponse response = client.execute(request);
 				if (response != null) {
@@ -357,8 +357,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					
 					
 					/*----------------Passing category value to Result Screen-----------------*/
-					intent.putExtra("Categories", _value);
-					System.out.println("passing-->" + _value);
+					intent.putExtra("Categories", categories);
+					System.out.println("passing-->" + categories);
 					
 					/*------------------Passing Paginaion Value to Result Screen---------------*/
 					

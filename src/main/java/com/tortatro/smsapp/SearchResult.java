@@ -65,7 +65,7 @@ public class SearchResult extends Activity implements View.OnClickListener {
 	RadioButton btn_value;
 	int len,selectedid;
 	String responseBody, val1, val2, val3;
-	APPUtility utiltiy = new APPUtility();
+	APPUtility utility = new APPUtility();
 	Button msg_next, msg_prev, msg_page;
 	private int mSelectedRow = 0;
 	int number = 0;
@@ -130,9 +130,9 @@ public class SearchResult extends Activity implements View.OnClickListener {
 		System.out.println(session.isLoggedIn() + "");
 		if (session.isLoggedIn()) {
 			session.checkLogin();
-			HashMap<String, String> user_name = session.getUserDetails();
+			HashMap<String, String> user = session.getUserDetails();
 			// get name
-			name = user_name.get("name");
+			name = user.get("name");
 			System.out.println(name);
 		}
 
@@ -420,14 +420,14 @@ public class SearchResult extends Activity implements View.OnClickListener {
 				Toast.makeText(SearchResult.this, "You are already Logged in",
 						Toast.LENGTH_LONG).show();
 
-				ArrayList<HashMap<String, Object>> _value = (ArrayList<HashMap<String, Object>>) getIntent()
+				ArrayList<HashMap<String, Object>> categories = (ArrayList<HashMap<String, Object>>) getIntent()
 						.getSerializableExtra("Categories");
-				System.out.println("passing---->" + _value);
+				System.out.println("passing---->" + categories);
 				Toast.makeText(SearchResult.this, "You are already Logged in",
 						Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(SearchResult.this,
 						LoginHome.class);
-				intent.putExtra("Categories", _value);
+				intent.putExtra("Categories", categories);
 				startActivity(intent);
 
 			} else {
@@ -444,10 +444,10 @@ public class SearchResult extends Activity implements View.OnClickListener {
 			dialog.setTitle("Select Language");
 			rgroup = (RadioGroup) dialog.findViewById(R.id.setting_radio_group);
 
-			SharedPreferences savedPeferences1 = PreferenceManager
+			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			
-			int type = savedPeferences1.getInt("type", 3);
+			int type = preferences.getInt("type", 3);
 			if (type == 1) {
 				rgroup.check(R.id.setting_english);
 			} else if (type == 2) {

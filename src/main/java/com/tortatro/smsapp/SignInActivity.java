@@ -56,7 +56,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	int selectedid;
 	RadioButton btn_value;
 	RadioGroup rgroup;
-	APPUtility utiltiy = new APPUtility();
+	APPUtility utility = new APPUtility();
 	// Facebook Object
 	private Facebook facebook;
 	private AsyncFacebookRunner mAsyncRunner;
@@ -349,8 +349,8 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 
 				System.out.println(jobject);
 
-				StringEntity store = new StringEntity(jobject.toString());
-				request.setEntity(store);
+				StringEntity entity = new StringEntity(jobject.toString());
+				request.setEntity(entity);
 
 				HttpResponse response = client.execute(request);
 				if (response != null) {
@@ -405,8 +405,8 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 
 				System.out.println(jobject);
 
-				StringEntity store = new StringEntity(jobject.toString());
-				request.setEntity(store);
+				StringEntity entity = new StringEntity(jobject.toString());
+				request.setEntity(entity);
 
 				HttpResponse response = client.execute(request);
 				if (response != null) {
@@ -491,8 +491,8 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				jobject.put("username", login_username);
 				jobject.put("password", login_password);
 
-				StringEntity store = new StringEntity(jobject.toString());
-				request.setEntity(store);
+				StringEntity entity = new StringEntity(jobject.toString());
+				request.setEntity(entity);
 
 				HttpResponse response = client.execute(request);
 				if (response != null) {

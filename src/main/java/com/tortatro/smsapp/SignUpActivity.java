@@ -49,7 +49,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 	ImageButton img_signin, search, settings, back_btn, login_fb;
 	Button btn_signup;
 	String str_user, str_email, str_pass, str_repass, str_name, str_mob;
-	APPUtility utiltiy = new APPUtility();
+	APPUtility utility = new APPUtility();
 	JSONObject jobject;
 	String responseBody;
 	String message;
@@ -75,7 +75,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		mAsyncRunner = new AsyncFacebookRunner(facebook);
 
-		initlizeConponents();
+		initializeComponents();
 
 		if (android.os.Build.VERSION.SDK_INT > 8) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -87,7 +87,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 	/**
 	 * XML iniialization.
 	 */
-	private void initlizeConponents() {
+	private void initializeComponents() {
 		user_name = (EditText) findViewById(R.id.sup_username);
 		email = (EditText) findViewById(R.id.sup_email);
 		login_fb = (ImageButton) findViewById(R.id.login_fb);
@@ -151,12 +151,12 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 			rgroup = (RadioGroup) dialog.findViewById(R.id.setting_radio_group);
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			// 1 = english, 2 = hindi, 3 = both
-			int restoredText = preferences.getInt("type", 3);
-			if (restoredText == 1) {
+			int language = preferences.getInt("type", 3);
+			if (language == 1) {
 				rgroup.check(R.id.setting_english);
-			} else if (restoredText == 2) {
+			} else if (language == 2) {
 				rgroup.check(R.id.setting_hindi);
-			} else if (restoredText == 3) {
+			} else if (language == 3) {
 				rgroup.check(R.id.setting_both);
 			}
 

@@ -216,7 +216,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 
 			rgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup group, int pos) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 					selectedid = rgroup.getCheckedRadioButtonId();
 					btn_value = (RadioButton) dialog.findViewById(selectedid);
@@ -232,7 +232,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 					// dialog opens, no button is checked.
 					int typeval = 0;
 
-					switch (pos) {
+					switch (checkedId) {
 					case R.id.setting_english:
 						typeval = 1;
 						dialog.dismiss();
@@ -268,8 +268,8 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		}
 
 		if (v == search) {
-			Intent search = new Intent(this, SearchActivity.class);
-			startActivity(search);
+			Intent search_screen = new Intent(this, SearchActivity.class);
+			startActivity(search_screen);
 		}
 	}
 

@@ -26,12 +26,12 @@ public class SubCategoryListViewAdapter extends BaseAdapter {
 
 	public SubCategoryListViewAdapter(
 			Context context,
-			ArrayList<HashMap<String, Object>> subCategoryList,ArrayList<HashMap<String, Object>> cat_sub) {
+			ArrayList<HashMap<String, Object>> subCategoryList,ArrayList<HashMap<String, Object>> categories) {
 		super();
 		this.context = context;
 
 		this.data = subCategoryList;
-		this.categories=cat_sub;
+		this.categories=categories;
 	}
 
 	public int getCount() {

@@ -45,7 +45,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 	String token;
 	ImageView mNotification_on_btn, mNotification_off_btn;
 
-	String emial_notification_value;
+	String email_notification_value;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 
 		back_btn = (ImageButton) findViewById(R.id.back_btn);
 
-		emial_notification_value = "off";
+		email_notification_value = "off";
 
 		mNotification_on_btn = (ImageView) findViewById(R.id.on_btn);
 
@@ -83,10 +83,10 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				emial_notification_value = "off";
+				email_notification_value = "off";
 
 				System.out.println("emial_notification_value-->"
-						+ emial_notification_value);
+						+ email_notification_value);
 
 				mNotification_on_btn.setVisibility(View.GONE);
 
@@ -99,9 +99,9 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				emial_notification_value = "on";
+				email_notification_value = "on";
 				System.out.println("emial_notification_value-->"
-						+ emial_notification_value);
+						+ email_notification_value);
 
 				mNotification_off_btn.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 
 				mNotification_off_btn.setVisibility(View.GONE);
 				mNotification_on_btn.setVisibility(View.VISIBLE);
-				emial_notification_value = "on";
+				email_notification_value = "on";
 
 			} else if ("0".equals(_email_notify)) {
 
@@ -271,7 +271,7 @@ public class TestProfileActivity extends Activity implements OnClickListener {
 					jObject.put("token", token);
 					jObject.put("real_name", real_name.getText().toString());
 					jObject.put("mobile", mobile.getText().toString());
-					jObject.put("notify", emial_notification_value);
+					jObject.put("notify", email_notification_value);
 
 					StringEntity entity = new StringEntity(jObject.toString());
 					request.setEntity(entity);

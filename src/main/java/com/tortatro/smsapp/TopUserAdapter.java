@@ -193,13 +193,13 @@ public class TopUserAdapter extends BaseAdapter {
 					// a JSONException, which the last catch absorbs, ending the loop early.
 					for (int i = 0; i < jArray.length(); i++) {
 
-						JSONObject this_array = jArray.getJSONObject(i);
+						JSONObject jObj = jArray.getJSONObject(i);
 
-						user_name = this_array.getString("name");
-						message = this_array.getString("sms");
-						liked = this_array.getString("like");
-						like = this_array.getString("liked");
-						post_time =this_array.getString("time");
+						user_name = jObj.getString("name");
+						message = jObj.getString("sms");
+						liked = jObj.getString("like");
+						like = jObj.getString("liked");
+						post_time =jObj.getString("time");
 						
 						System.out.println(user_name);
 						System.out.println(message);
