@@ -67,7 +67,7 @@ public class TopChartActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				i = 0;
+				list_type = 0;
 				new FecthTopUsers().execute();
 			}
 		});
@@ -76,7 +76,7 @@ public class TopChartActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				i = 1;
+				list_type = 1;
 				new FecthTopUsers().execute();
 			}
 		});
@@ -126,7 +126,7 @@ public class TopChartActivity extends Activity {
 			selected_page, user_name;
 	/********************* AsyncTask To Get Top User List ********************/
 	ArrayList<HashMap<String, Object>> value;
-	int i = 0;
+	int list_type = 0;
 
 	public class FecthTopUsers extends AsyncTask<String, Integer, String> {
 
@@ -148,10 +148,10 @@ public class TopChartActivity extends Activity {
 			String responsebody = null;
 			try {
 					jObject = new JSONObject();
-					if (i == 0) {
+					if (list_type == 0) {
 						jObject.put("method", "get_top_user");
 					}
-					if (i == 1) {
+					if (list_type == 1) {
 						jObject.put("method", "get_user_like");
 					}
 					System.out.println(jObject);
@@ -208,7 +208,7 @@ public class TopChartActivity extends Activity {
 						Intent intent = new Intent(TopChartActivity.this,
 								TopUserListActivity.class);
 						intent.putExtra("Categories", category_data);
-						intent.putExtra("i", i);
+						intent.putExtra("i", list_type);
 						intent.putExtra("user_list", top_user_data);
 						startActivity(intent);
 					}

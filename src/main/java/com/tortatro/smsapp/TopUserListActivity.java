@@ -17,7 +17,7 @@ public class TopUserListActivity extends Activity
 	ListView mtopuserlist;
 	ImageButton back_btn;
 	TextView title;
-	int i;
+	int list_type;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -62,7 +62,7 @@ public class TopUserListActivity extends Activity
 		
 		System.out.println(top_user_data);
 		
-		i = getIntent().getIntExtra("i", 0);
+		list_type = getIntent().getIntExtra("i", 0);
 		TopUserAdapter adpt = new TopUserAdapter(this, top_user_data, category_data);
 		mtopuserlist.setAdapter(adpt);
 	}
