@@ -260,12 +260,12 @@ public class FavouriteMessageActivity extends Activity implements View.OnClickLi
 
 			String result = msg_page.getText().toString();
 
-			String[] act = result.split("/");
-			String selectede_page = act[0];
-			String no_of_pages = act[1];
-			System.out.println("selected_page->" + selectede_page + "no_of_pages->" + no_of_pages);
+			String[] parts = result.split("/");
+			String current_page = parts[0];
+			String no_of_pages = parts[1];
+			System.out.println("selected_page->" + current_page + "no_of_pages->" + no_of_pages);
 
-			int no_of_radioButtons = Integer.parseInt(act[1].replace(" ", ""));
+			int no_of_radioButtons = Integer.parseInt(parts[1].replace(" ", ""));
 			Dialog dialog = new Dialog(FavouriteMessageActivity.this);
 
 			dialog.setContentView(R.layout.page_dialog);

@@ -392,14 +392,14 @@ public class GeneralMessageActivity extends Activity implements
 
 			System.out.println(msg_page.getText());
 			String result = msg_page.getText().toString();
-			String[] act = result.split("/");
-			final String selectede_page = act[0];
-			String no_of_pages = act[1];
-			System.out.println("selected_page->" + selectede_page
+			String[] parts = result.split("/");
+			final String current_page = parts[0];
+			String no_of_pages = parts[1];
+			System.out.println("selected_page->" + current_page
 					+ "no_of_pages->" + no_of_pages);
 
 			int no_of_radioButtons = Integer
-					.parseInt(act[1].replace(" ", ""));
+					.parseInt(parts[1].replace(" ", ""));
 
 			final Dialog dialog = new Dialog(this);
 

@@ -374,12 +374,12 @@ public class SearchResult extends Activity implements View.OnClickListener {
 			System.out.println(msg_page.getText());
 
 			String result = msg_page.getText().toString();
-			String act[] = result.split("/");
-			String selectede_page = act[0];
-			String no_of_pages = act[1];
-			System.out.println("selected_page->" + selectede_page
+			String parts[] = result.split("/");
+			String current_page = parts[0];
+			String no_of_pages = parts[1];
+			System.out.println("selected_page->" + current_page
 					+ "no_of_pages->" + no_of_pages);
-			int no_of_radioButtons = Integer.parseInt(act[1].replace(" ", ""));
+			int no_of_radioButtons = Integer.parseInt(parts[1].replace(" ", ""));
 			final Dialog dialog = new Dialog(SearchResult.this);
 			dialog.setContentView(R.layout.page_dialog);
 			dialog.setTitle("Select page !");
